@@ -1,0 +1,5 @@
+package app.util;
+
+public class StatusCodes {
+    public static final Integer successCode = 200;
+}

@@ -1,0 +1,248 @@
+package com.selrivia.aixuepinyin.activity;
+
+import app.util.AlarmScheduler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.r_2;
+import com.selrivia.aixuepinyin.R;
+import com.selrivia.aixuepinyin.view.dialog.TipsYesNoDialog;
+
+import e0.e_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import event.EventBusHelper;
+
+import callback.ActivityFinishCallback;
+
+import manager.UserManager;
+
+import entity.LoginStateEvent;
+
+import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.ui.AlertDialog;
+
+/**
+ * Settings screen with the daily reminder switch and time, logout, and account deletion.
+ */
+public class SettingActivity extends BaseActivity implements View.OnClickListener, ActivityFinishCallback, AlertDialog.a_2 {
+
+    public ImageView remindIcon;
+    public int index = 0;
+    //提醒开关
+    public boolean remindEnabled = true;
+
+    public TextView timeText;
+    /**
+     * Starts at 12:00, the same as the fallback for the stored time. Only the time picker changes
+     * these fields.
+     */
+    public int hour = 12;
+    public int minute = 0;
+
+    /**
+     * Index 0 is shown when the reminder is on, index 1 when it is off.
+     */
+    public int[] remindIcons = {R.drawable.course_on, R.drawable.course_ff};
+
+    public TextView logoutButton;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SettingActivity.class);
+    }
+
+
+    public void initData() {
+    }
+
+    public void initView() {
+        remindIcon = V(R.id.iv_remind);
+        timeText = V(R.id.tv_time);
+        // The stored "HH:mm" text is shown only when the key exists; otherwise the layout's own
+        // text stays.
+        if (r_2.f().a("SP_ALARM_TIME_SRT")) {
+            timeText.setText(r_2.f().l("SP_ALARM_TIME_SRT", "12:00"));
+        }
+        remindIcon.setOnClickListener(this);
+        timeText.setOnClickListener(this);
+        V(R.id.llyt_loginout).setOnClickListener(this);
+        logoutButton = (TextView) findViewById(R.id.tv_logout);
+        logoutButton.setOnClickListener(this);
+
+    }
+
+    public void initListeners() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a0(R.layout.setting_activity, this);
+        initView();
+        initData();
+        initListeners();
+    }
+
+    @Override
+    public void onFinishRequested(boolean backPressed) {
+        finish();
+    }
+
+    @Override
+    public void B(int requestCode, boolean isConfirm) {
+        if (!isConfirm) {
+            return;
+        }
+        // Only request code 0, used by the logout dialog in onClick, leads to logout. Cancelling
+        // does nothing.
+        if (requestCode == 0) {
+            // The event is posted before the user data is cleared.
+            EventBusHelper.getInstance().post(new LoginStateEvent());
+            logout();
+        }
+    }
+
+    public final void logout() {
+        UserManager.getInstance().remove("KEY_CURRENT_USER");
+        UserManager.getInstance().clearUser();
+        h0(MainTabActivity.createIntent(this));
+    }
+
+    /** Schedules the daily reminder at the given time (GMT+8), cancelling the previous one first if asked. */
+    public final void setRemindAlarm(int hourOfDay, int minute, boolean isChoseTime) {
+        if (isChoseTime) {
+            AlarmScheduler.cancelAlarm(SettingActivity.this);
+        }
+        Calendar calendar = Calendar.getInstance();
+        long currentMs = System.currentTimeMillis();
+        calendar.setTimeInMillis(currentMs);
+        // The zone is applied after the current time is set, so today's date is taken in GMT+8 and
+        // the chosen hour is read as GMT+8 whatever the device zone. No day is added if that time
+        // has already passed today.
+        TimeZone timeZone = TimeZone.getTimeZone("GMT+8");
+        calendar.setTimeZone(timeZone);
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+
+        long alarmTime = calendar.getTimeInMillis();
+
+
+        // The repeat interval is 24*60*60*1000 = 86,400,000 ms, one day.
+        AlarmScheduler.scheduleRepeatingAlarm(SettingActivity.this, alarmTime,
+                24 * 60 * 60 * 1000);
+    }
+
+    public void showLogoutDialog() {
+        TipsYesNoDialog logoutDialog = new TipsYesNoDialog(this);
+        logoutDialog.setTitleText("温馨提示");
+        logoutDialog.setContentText("我们在此善意地提醒，在您注销账号后，该账号下的内容、信息、数据、记录将会被删除或匿名化处理。注销前请谨慎考虑。");
+        logoutDialog.setConfirmText("同意注销");
+        logoutDialog.setCancelText("取消注销");
+
+        logoutDialog.setCallback(new TipsYesNoDialog.TipsYesNoCallback() {
+            @Override
+            public void onConfirm() {
+                // Confirming runs the same steps as a logout.
+                EventBusHelper.getInstance().post(new LoginStateEvent());
+                logout();
+            }
+
+            @Override
+            public void onCancel() {
+                if (logoutDialog != null) {
+                    logoutDialog.dismiss();
+                }
+            }
+        });
+
+        logoutDialog.show();
+    }
+
+    public final void showTimePicker() {
+        final Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
+        Calendar endDate = Calendar.getInstance();
+
+        startDate.set(2013, 0, 1);
+        endDate.set(2021, 11, 31);
+        // HH is the 24-hour hour; e.g. 21:05 gives hour 21 and minute 5.
+        SimpleDateFormat timeFormatHH = new SimpleDateFormat("HH");
+        SimpleDateFormat timeFormatmm = new SimpleDateFormat("mm");
+
+        // picker showing only hours and minutes
+        new c0.a_2(this, new e_2() {
+            @Override
+            public void a(Date date, View v) {
+
+                // Picking a time switches the reminder on if it was off, because an alarm is
+                // scheduled either way.
+                if (!remindEnabled) {
+                    remindEnabled = !remindEnabled;
+                    remindIcon.setImageResource(remindIcons[remindEnabled ? 0 : 1]);
+                }
+
+                ToastUtils.r("已设置提醒");
+                timeText.setText(formatTime(date));
+                r_2.f().r("SP_ALARM_TIME_SRT",
+                        formatTime(date));
+                hour = new Integer(timeFormatHH.format(date));
+                minute = new Integer(timeFormatmm.format(date));
+                setRemindAlarm(hour, minute, true);
+
+
+            }
+        }).b(new boolean[]{false, false, false, true, true, false}).a().t();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_remind:
+                // Turning the reminder on reschedules it with the last picked time, or 12:00.
+                remindEnabled = !remindEnabled;
+                remindIcon.setImageResource(remindIcons[remindEnabled ? 0 : 1]);
+                if (remindEnabled) {
+                    setRemindAlarm(hour, minute, true);
+                    ToastUtils.r("已打开提醒");
+                } else {
+                    AlarmScheduler.cancelAlarm(SettingActivity.this);
+                    ToastUtils.r("已关闭提醒");
+                }
+                break;
+            case R.id.tv_time:
+                showTimePicker();
+                break;
+            case R.id.llyt_loginout:
+                showLogoutDialog();
+                break;
+            case R.id.tv_logout:
+                // Request code 0 sends the confirmation to B's logout branch.
+                AlertDialog alertDialog = new AlertDialog(c, "退出登录", "确定退出登录？", true, 0, this);
+                alertDialog.show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Uses the same "HH:mm" format that is stored and displayed, e.g. 07:30.
+     */
+    public final String formatTime(Date d) {
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        return df.format(d);
+    }
+
+}

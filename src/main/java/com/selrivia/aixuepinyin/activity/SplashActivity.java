@@ -1,0 +1,38 @@
+package com.selrivia.aixuepinyin.activity;
+
+import a4.g_2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.selrivia.aixuepinyin.R;
+
+import manager.UserManager;
+
+/**
+ * 启动页
+ */
+public class SplashActivity extends Activity {
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.fade, R.anim.hold);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        g_2.d0(this).B();
+        // After 500 ms this initializes UserManager, opens MainTabActivity, then finishes with the
+        // fade/hold transition.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                UserManager.getInstance().init();
+                startActivity(MainTabActivity.createIntent(SplashActivity.this));
+                finish();
+            }
+        }, 500);
+    }
+}

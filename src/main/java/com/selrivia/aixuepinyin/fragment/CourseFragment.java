@@ -1,0 +1,141 @@
+package com.selrivia.aixuepinyin.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.v_2;
+import com.selrivia.aixuepinyin.R;
+import com.selrivia.aixuepinyin.activity.LoginActivity;
+import com.selrivia.aixuepinyin.activity.MainTabActivity;
+import com.selrivia.aixuepinyin.activity.NewWordsAfterClassActivity;
+import com.selrivia.aixuepinyin.activity.ReadTextDirectoryActivity;
+import com.selrivia.aixuepinyin.model.User;
+
+import user.UserManager;
+
+import bean.BookInfo;
+import bean.TextbookEvent;
+
+import bus.EventBusHelper;
+
+import zuo.biao.library.base.BaseFragment;
+
+/**
+ * 课程
+ */
+public class CourseFragment extends BaseFragment implements View.OnClickListener {
+
+    public static CourseFragment newInstance() {
+        CourseFragment icf = new CourseFragment();
+        icf.setArguments(new Bundle());
+        return icf;
+    }
+
+    public long lastClickTime = 0;
+    public String selectedValue = null;
+
+    public RelativeLayout bookLayout;
+    public RelativeLayout letterLayout;
+
+    public TextView changeTextbookView;
+
+
+    /**
+     * 绑定视图id
+     */
+    public void bindViews() {
+        bookLayout = f(R.id.rlyt_course_book);
+        letterLayout = f(R.id.rlyt_course_letter);
+
+        changeTextbookView = e(R.id.tv_change_textbook);
+    }
+
+    public void initData() {
+
+    }
+
+    /**
+     * 绑定监听
+     */
+    public void setClickListeners() {
+        bookLayout.setOnClickListener(this);
+        letterLayout.setOnClickListener(this);
+        changeTextbookView.setOnClickListener(this);
+    }
+
+    /**
+     * 点击事件处理
+     */
+
+    @Override
+    public void onClick(View v) {
+        UserManager.getInstance().getUser();
+        switch (v.getId()) {
+            case R.id.rlyt_course_book:
+                // Both course entries go through the login and membership check.
+                navigateIfMember(NewWordsAfterClassActivity.newIntent(c, 1));
+                break;
+            case R.id.rlyt_course_letter:
+                navigateIfMember(ReadTextDirectoryActivity.createIntent(c, "目录"));
+                break;
+
+            case R.id.tv_change_textbook:
+                // The textbook can be changed without logging in or being a member.
+                EventBusHelper.getInstance().send(new TextbookEvent(true));
+                break;
+
+        }
+    }
+
+    /**
+     * No user, or v_2.a true for the openId, leads to login; a member status of "VALID" (any case)
+     * opens the intent; any other status shows the recharge dialog.
+     */
+    public final void navigateIfMember(Intent intent) {
+        User user = UserManager.getInstance().getUser();
+        if (user != null && !v_2.a(user.getOpenId())) {
+            //-判断当前是否开通会员,如果是会员那么成功
+            if (null != user.getMemberStatus() && "VALID".equalsIgnoreCase(user.getMemberStatus())) {
+                x(intent);
+                return;
+            } else {
+                ((MainTabActivity) getActivity()).showRechargeDialog();
+            }
+        } else {
+            x(LoginActivity.createIntent(c));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        k(R.layout.course_fragment);
+        k = false;
+        i = getArguments();
+
+        // Makes sure stored book info exists with a non-zero grade before the views are built,
+        // using the defaults grade 1, term 1, version 1.
+        if (UserManager.getInstance().getBookInfo() == null || UserManager.getInstance().getBookInfo().getGrade() == 0) {
+            BookInfo bookInfo1 = new BookInfo();
+            bookInfo1.setGrade(1);
+            bookInfo1.setTerm(1);
+            bookInfo1.setTextbookVersion(1);
+            UserManager.getInstance().saveBookInfo(bookInfo1);
+        }
+
+        bindViews();
+
+        initData();
+
+        setClickListeners();
+
+        return d;
+    }
+
+
+}

@@ -1,0 +1,164 @@
+package com.selrivia.aixuepinyin.fragment;
+
+import app.util.ApiRequests;
+import app.util.JsonListParser;
+import app.util.StatusCodes;
+import app.util.ToastUtil;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.v_2;
+import com.selrivia.aixuepinyin.R;
+import com.selrivia.aixuepinyin.adapter.LiteracyCardMenusAdapter;
+import com.selrivia.aixuepinyin.model.LiteracyCardMenusEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bus.EventBusHelper;
+
+import common.Logger;
+
+import http.ResponseCallback;
+
+import user.UserManager;
+
+import zuo.biao.library.base.BaseFragment;
+
+/**
+ * 识字卡
+ */
+public class LiteracyFragment extends BaseFragment implements View.OnClickListener {
+    
+    public List<LiteracyCardMenusEntity> menus = new ArrayList<>();
+    public LiteracyCardMenusAdapter menusAdapter;
+    
+    public static LiteracyFragment newInstance() {
+        LiteracyFragment icf = new LiteracyFragment();
+        icf.setArguments(new Bundle());
+        return icf;
+    }
+    
+    public long lastClickTime = 0;
+    public String selectedValue = null;
+    
+    public RecyclerView recyclerView;
+    public ConstraintLayout emptyLayout;
+    
+    /**
+     * 绑定视图id
+     */
+    
+    public void bindViews() {
+        recyclerView = f(R.id.recyclerview);
+        emptyLayout = e(R.id.empty_layout);
+    }
+    
+    public void setClickListeners() {
+    }
+    
+    /**
+     * 点击事件处理
+     */
+    
+    @Override
+    public void onClick(View v) {
+        UserManager.getInstance().getUser();
+        v.getId();
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        k(R.layout.literacy_fragment);
+        k = false;
+        i = getArguments();
+        
+        bindViews();
+        
+        loadMenus();
+        
+        setClickListeners();
+        
+        return d;
+    }
+    
+    /**
+     * 获取菜单接口数据
+     */
+    public void loadMenus() {
+        String TAG = "LiteracyFragment";
+        // Only a reply whose status equals successCode and whose success is true is shown; any
+        // other reply only toasts its msg.
+        ApiRequests.getLiteracyCardMenus(0, new ResponseCallback() {
+            @Override
+            public void onResponse(int reqeustCode, String jsonResult, Exception e) {
+                Logger.d(TAG, "返回结果" + jsonResult);
+                try {
+                    // If parsing yields null, nothing on screen changes.
+                    JSONObject jb = JSON.parseObject(jsonResult);
+                    if (jb != null) {
+                        // status must be an Integer and success a Boolean; any other type throws,
+                        // lands in the catch below and leaves the screen unchanged.
+                        if (jb.get("status") != null && ((Integer) jb.get("status")).equals(StatusCodes.successCode) && jb.get("success") != null && (boolean) jb.get("success")) {
+                            // Missing or empty data leaves the current views as they are.
+                            if (v_2.a(jb.getString("data"))) {
+                                return;
+                            }
+                            // The whole menu list is replaced on each successful response.
+                            menus = JsonListParser.parseList(jb.getString("data"), LiteracyCardMenusEntity.class);
+
+                            if (menus != null && menus.size() > 0) {
+                                // Visibility is only switched when the empty layout was found, and
+                                // recyclerView is assumed to be present.
+                                if (emptyLayout != null) {
+                                    emptyLayout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                }
+
+                                for (LiteracyCardMenusEntity menu : menus) {
+                                    for (LiteracyCardMenusEntity.LiteracyCardMenusContentEntity entity : menu.getList()) {
+                                    }
+                                }
+
+                                // A new adapter and layout manager are set on every successful
+                                // load.
+                                menusAdapter = new LiteracyCardMenusAdapter(getActivity(), menus);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(LiteracyFragment.this.c);
+                                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                recyclerView.setLayoutManager(layoutManager);
+                                recyclerView.setAdapter(menusAdapter);
+
+                                // The whole parsed list goes out as an event for any subscriber.
+                                EventBusHelper.getInstance().post(menus);
+                            } else {
+                                if (emptyLayout != null) {
+                                    emptyLayout.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
+                                }
+                            }
+                        } else {
+                            if (jb.get("msg") != null) {
+                                // msg must be a String, or the cast throws into the catch below.
+                                ToastUtil.showToast((String) jb.get("msg"));
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    // Parse and cast errors are only printed, so the screen stays in its previous
+                    // state.
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,108 @@
+package com.selrivia.aixuepinyin.fragment;
+
+import app.util.ApiRequests;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c1.ImageTarget;
+
+import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.s_2;
+import com.selrivia.aixuepinyin.R;
+import com.selrivia.aixuepinyin.model.ReadTextDirectoryEntity;
+import com.selrivia.aixuepinyin.view.SwZoomDragImageView;
+
+import d1.Transition;
+
+import i0.ImageLoader;
+
+import zuo.biao.library.base.BaseFragment;
+
+/**
+ * Shows one textbook page image, scaled to screen width.
+ */
+public class ReadTextFragment extends BaseFragment implements View.OnClickListener {
+    public ReadTextDirectoryEntity.DirectoryEntity.PageEntity pageEntity;
+    public SwZoomDragImageView imageView;
+    public String audioUrl;
+    public int pageIndex;
+    public int playStatus;
+
+    public static ReadTextFragment newInstance(ReadTextDirectoryEntity.DirectoryEntity.PageEntity entity, int index, int playStatus) {
+        ReadTextFragment fragment = new ReadTextFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PAGEENTITY", entity);
+        // The index is stored boxed as a Serializable Integer, and getInt still reads it back as
+        // an int.
+        bundle.putSerializable("INDEX", index);
+        bundle.putInt("PLAY_STATUS", playStatus);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        k(R.layout.item_read_text_bg);
+        i = getArguments();
+        if (i != null) {
+            pageEntity = (ReadTextDirectoryEntity.DirectoryEntity.PageEntity) i.getSerializable("PAGEENTITY");
+            pageIndex = i.getInt("INDEX");
+            playStatus = i.getInt("PLAY_STATUS");
+        }
+        this.initViews();
+        loadImage();
+        initData();
+        return d;
+    }
+
+    public void initViews() {
+        imageView = (SwZoomDragImageView) e(R.id.iv_whole_bg);
+    }
+
+    public void loadImage() {
+        // The image URL gets the image file name with an empty mp3 field. The audio URL below does
+        // the reverse.
+        final String imageUrl = ApiRequests.getTextbookFileUrl("image",pageEntity.getGrade(),pageEntity.getTerm(),pageEntity.getImageFileName(),"");
+        audioUrl = ApiRequests.getTextbookFileUrl("mp3",pageEntity.getGrade(),pageEntity.getTerm(),"",pageEntity.getMp3FileName());
+        m_2.i("imageUrl------" + imageUrl + "------" + "audioUrl-------" + audioUrl);
+        ImageLoader.with(getActivity()).load(imageUrl).into(new ImageTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                resource.getIntrinsicHeight();
+                int imageHeight = 2245;
+                // Multiplying before dividing keeps integer precision. With s_2.b() = 1920 and
+                // s_2.c() = 1080, 2245 * 1920 / 1080 = 3991, whereas dividing first would give
+                // 2245 * 1 = 2245.
+                int h = imageHeight * s_2.b() / s_2.c();
+                int w = s_2.c();
+                // The cast requires the image view's parent to be a LinearLayout; any other parent
+                // throws ClassCastException.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+                params.height = h;
+                params.width = w;
+                imageView.setLayoutParams(params);
+                imageView.setImageDrawable(resource);
+            }
+        });
+    }
+
+    public void initData() {
+
+    }
+}

@@ -1,0 +1,216 @@
+package com.selrivia.aixuepinyin.fragment;
+
+import app.util.ApiRequests;
+import app.util.JsonListParser;
+import app.util.StatusCodes;
+import app.util.ToastUtil;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.selrivia.aixuepinyin.R;
+import com.selrivia.aixuepinyin.adapter.WriteTableAdapter;
+import com.selrivia.aixuepinyin.model.WriteTableEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import p6.c_2;
+import p6.i_2;
+
+import http.ResponseCallback;
+
+import account.UserManager;
+
+import player.AudioPlayer;
+import player.PlayerListener;
+import player.MediaPlayerHolder;
+
+import data.BookInfo;
+import data.PinYinVisibilityEvent;
+
+import zuo.biao.library.base.BaseFragment;
+
+/**
+ * 写字表
+ */
+public class WriteTableFragment extends BaseFragment {
+
+
+    public List<WriteTableEntity> dataList = new ArrayList<>();
+    public ConstraintLayout emptyLayout;
+    public RecyclerView recyclerView;
+    public WriteTableAdapter adapter;
+    public static final String TYPE = "TYPE";
+    public int type = 0;
+    public MediaPlayerHolder mediaPlayer;
+
+    /**
+     * type is stored under TYPE and read back in onCreateView. When no arguments are present, type
+     * keeps its default of 0.
+     */
+    public static WriteTableFragment newInstance(int type) {
+        WriteTableFragment fragment = new WriteTableFragment();
+        Bundle args = new Bundle();
+        args.putInt(TYPE, type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    /**
+     * Requests the writing table for the user's textbook version and grade. With no BookInfo, no
+     * request is sent.
+     */
+    public void loadData() {
+        s(R.string.loading);
+        BookInfo bookInfo = UserManager.getInstance().getBookInfo();
+        if (bookInfo != null) {
+            ApiRequests.getTextbookWrite(0, bookInfo.getVersionId(), bookInfo.getGradeId(), new ResponseCallback() {
+                @Override
+                public void onResponse(int statusCode, String body, Exception error) {
+                    a();
+                    try {
+                        JSONObject object = JSON.parseObject(body);
+                        if (object != null) {
+                            Integer status = (Integer) object.get("status");
+                            if (status != null && status.equals(StatusCodes.successCode) && object.get("success") != null && (boolean) object.get("success")) {
+                                // An empty "data" string leaves both the list and the empty/list
+                                // visibility unchanged.
+                                if (!StringUtils.isEmpty(object.getString("data"))) {
+                                    dataList = JsonListParser.parseList(object.getString("data"), WriteTableEntity.class);
+                                    if (dataList != null && dataList.size() > 0) {
+                                        if (emptyLayout != null) {
+                                            emptyLayout.setVisibility(View.GONE);
+                                            // recyclerView visibility is switched only when
+                                            // emptyLayout was found, so the two views always
+                                            // change together.
+                                            recyclerView.setVisibility(View.VISIBLE);
+                                        }
+                                        //设置汉字拼音显示状态
+                                        for (WriteTableEntity entity : dataList) {
+                                            for (WriteTableEntity.WriteTableContentEntity content : entity.getList()) {
+                                                // The saved switch is applied before the adapter is
+                                                // built, so the first bind already shows the stored
+                                                // state. An unset key reads as false.
+                                                content.setShowPinYin(SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS"));
+                                            }
+                                        }
+                                        adapter = new WriteTableAdapter(getActivity(), dataList);
+                                        final LinearLayoutManager manager = new LinearLayoutManager(c);
+                                        manager.setOrientation(LinearLayoutManager.VERTICAL);
+                                        recyclerView.setLayoutManager(manager);
+                                        recyclerView.setAdapter(adapter);
+                                        // The parsed list reaches c_2.c().l only when it has at
+                                        // least one entry.
+                                        c_2.c().l(dataList);
+                                    } else {
+                                        if (emptyLayout != null) {
+                                            emptyLayout.setVisibility(View.VISIBLE);
+                                            recyclerView.setVisibility(View.GONE);
+                                        }
+                                    }
+                                }
+                            } else {
+                                if (object.get("msg") != null) {
+                                    ToastUtil.show((String) object.get("msg"));
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void initViews() {
+        recyclerView = (RecyclerView) f(R.id.recyclerview);
+        emptyLayout = (ConstraintLayout) e(R.id.empty_layout);
+    }
+
+    public void initData() {
+
+    }
+
+    /**
+     * 初始化播放器
+     */
+    public final void initPlayer() {
+        AudioPlayer playAudio = new AudioPlayer(c);
+        playAudio.setListener(new PlayerListener() {
+            @Override
+            public int hashCode() {
+                return super.hashCode();
+            }
+        });
+        mediaPlayer = playAudio;
+    }
+
+    /**
+     * Sets the flag on every entry of every group, then redraws. Before the first load it does no
+     * harm: a null list is skipped and a null adapter is not notified.
+     */
+    public final void updatePinYinVisibility(boolean status){
+        if (this.dataList != null) {
+            for (WriteTableEntity entity : dataList) {
+                for (WriteTableEntity.WriteTableContentEntity content : entity.getList()) {
+                    content.setShowPinYin(status);
+                }
+            }
+        }
+        if (adapter != null){
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        k(R.layout.new_words_after_class_fragment);
+        i = getArguments();
+        if (i != null) {
+            type = i.getInt(TYPE);
+        }
+        c_2.c().n(this);
+        initViews();
+        loadData();
+        initData();
+        initPlayer();
+        return d;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Release is skipped only when isChangingConfigurations() is true and the player is still
+        // playing. In every other case the player is released.
+        if (recyclerView != null && (!c.W().isChangingConfigurations() || !mediaPlayer.isPlaying())) {
+            mediaPlayer.release();
+        }
+        c_2.c().q(this);
+    }
+
+    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(PinYinVisibilityEvent event) {
+        // Null events are ignored. Otherwise the event's flag overrides the saved one for all
+        // loaded entries.
+        if (event != null) {
+            updatePinYinVisibility(event.isShow());
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.selrivia.aixuepinyin.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
+
+import com.selrivia.aixuepinyin.R;
+
+public class MaxHeightNestedScrollView extends NestedScrollView {
+
+    public int maxHeight = -1;
+
+    public MaxHeightNestedScrollView(@NonNull Context context) {
+        this(context,null,0);
+    }
+
+    public MaxHeightNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MaxHeightNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context,attrs,defStyleAttr);
+    }
+
+    public final void readAttributes(@NonNull Context context, @Nullable AttributeSet attributeSet,
+                                int defStyleAttr) {
+        TypedArray array = context.obtainStyledAttributes(
+                attributeSet,
+                R.styleable.MaxHeightNestedScrollView,
+                defStyleAttr,
+                0);
+        // Index 0 is the first attribute in the styleable. A missing attribute reads as 0, which
+        // onMeasure treats as no cap, so the -1 initial value never survives construction.
+        maxHeight = array.getDimensionPixelSize(
+                0,
+                0);
+        // Return the TypedArray once its value is copied out.
+        array.recycle();
+    }
+
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
+    public void setMaxHeight(int maxHeight) {
+        this.maxHeight = maxHeight;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Caps the measured height at maxHeight when one is set
+        if (maxHeight > 0){
+            // Replaces the parent's height spec entirely. Content shorter than maxHeight keeps its
+            // own height, and the parent's limit no longer applies.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
