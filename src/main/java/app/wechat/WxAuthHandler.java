@@ -17,7 +17,7 @@ public class WxAuthHandler {
      * Ignores any response whose type is not an auth response, so every response may be passed
      * here and the callback fires only for auth results.
      */
-    public static void handleAuthResp(Activity activity, BaseResp resp, u1.ResultCallback callback) {
+    public static void handleAuthResp(Activity activity, BaseResp resp, callback.ResultCallback callback) {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //auth resp
             ResultParams resultParams = ResultParams.create().setErrCode(resp.errCode);
@@ -42,7 +42,7 @@ public class WxAuthHandler {
         }
     }
 
-    public static void handleMiniProgramResp(Activity activity, BaseResp resp, u1.ResultCallback callback) {
+    public static void handleMiniProgramResp(Activity activity, BaseResp resp, callback.ResultCallback callback) {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             //mini program resp
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;

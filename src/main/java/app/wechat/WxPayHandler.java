@@ -28,7 +28,7 @@ public class WxPayHandler {
     /**
      * Only pay responses reach the callback; other types return without calling it.
      */
-    public static void handlePayResp(Activity activity, BaseResp resp, u1.ResultCallback callback) {
+    public static void handlePayResp(Activity activity, BaseResp resp, callback.ResultCallback callback) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             //pay resp
             ResultParams resultParams = ResultParams.create().setErrCode(resp.errCode);

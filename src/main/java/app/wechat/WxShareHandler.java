@@ -24,7 +24,7 @@ public class WxShareHandler {
      * The type should be the share type used to build the request. Here it only decides whether a
      * success shows favorite_success or share_success.
      */
-    public static void handleShareResp(Activity activity, BaseResp resp, String type, u1.ResultCallback callback) {
+    public static void handleShareResp(Activity activity, BaseResp resp, String type, callback.ResultCallback callback) {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //share resp
             ResultParams resultParams = ResultParams.create().setErrCode(resp.errCode);
@@ -127,8 +127,8 @@ public class WxShareHandler {
         String filePath = shareEntity.getImgUrlOrPath();
         // Only the path handed to WeChat is swapped; the thumb below still decodes the original
         // path.
-        if (v1.ImageUtils.needsFileProvider()) {
-            filePath = v1.ImageUtils.getShareFilePath(activity, activity.getString(WxStringIds.package_wechat), shareEntity.getImgUrlOrPath());
+        if (util.ImageUtils.needsFileProvider()) {
+            filePath = util.ImageUtils.getShareFilePath(activity, activity.getString(WxStringIds.package_wechat), shareEntity.getImgUrlOrPath());
         }
         imageObject.imagePath = filePath;
         Bitmap bitmap = BitmapFactory.decodeFile(shareEntity.getImgUrlOrPath());
@@ -176,8 +176,8 @@ public class WxShareHandler {
     public static void attachThumb(WXMediaMessage msg, Bitmap bitmap) {
         // A missing or undecodable file leaves thumbData unset instead of failing the share.
         if (bitmap == null) return;
-        Bitmap thumbBitmap = v1.ImageUtils.scaleBitmap(bitmap, 120, 120);
-        msg.thumbData = v1.ImageUtils.bitmapToBytes(thumbBitmap, false);
+        Bitmap thumbBitmap = util.ImageUtils.scaleBitmap(bitmap, 120, 120);
+        msg.thumbData = util.ImageUtils.bitmapToBytes(thumbBitmap, false);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.selrivia.aixuepinyin.activity;
 
-import statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -21,34 +21,34 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.fragment.LiteracyCardDetailFragment;
 import com.selrivia.aixuepinyin.model.LiteracyCardItemEntity;
 
-import videooption.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import playerfactory.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 import event.PlayAudioEvent;
 
-import util.Logger;
+import app.common.Logger;
 
 import zuo.biao.library.base.BaseActivity;
 
 import callback.ActivityFinishCallback;
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 /**
  * Card pager screen. The pager pretends to have Integer.MAX_VALUE pages and maps each page to a
@@ -84,7 +84,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     }
 
     @Override
-    public void onFinishResult(boolean finish) {
+    public void onFinishRequested(boolean finish) {
         // true only increments userId; false closes the screen.
         if(finish){
              setUserId(userId + 1);
@@ -120,7 +120,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         videoPlayer.setThumbImageView(imageView);
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
         // The same thumbnail view is given both to the player and to the option builder.
-        new VideoOptionBuilder().setThumbImageView(imageView)
+        new GSYVideoOptionBuilder().setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -159,17 +159,17 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.literacy_card_detail_activity,this);
-        ImmersionBar.with(this).darkStatusBar(true).apply();
+        setContentView(R.layout.literacy_card_detail_activity,this);
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
 
-        m = getIntent();
-        userId = m.getLongExtra("INTENT_USER_ID", userId);
-        cardId = m.getIntExtra("LITERACYCARDID", 0);
-        folder = m.getStringExtra("MENUSFOLDER");
-        listFolder = m.getStringExtra("MENUSLISTFOLDER");
+        intent = getIntent();
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
+        cardId = intent.getIntExtra("LITERACYCARDID", 0);
+        folder = intent.getStringExtra("MENUSFOLDER");
+        listFolder = intent.getStringExtra("MENUSLISTFOLDER");
         // Registered before initViews, so a sticky PlayAudioEvent can be delivered before the
         // views are bound.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // initViews must run before setupVideoPlayer, which uses the videoPlayer field assigned
         // there.
@@ -194,15 +194,15 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         if (needRelease) {
              videoPlayer.getCurrentPlayer().release();
         }
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlayAudioEvent event) {
         if (event != null) {
             String audioUrl = event.getUrl();
-            if (v_2.a(audioUrl) || !audioUrl.endsWith("mp3")) {
-                ToastUtil.show("暂无音频");
+            if (StringUtils.isEmpty(audioUrl) || !audioUrl.endsWith("mp3")) {
+                ToastUtil.showToast("暂无音频");
             } else {
                 // The Exo2 manager is set before setUp so that this audio is played through it.
                 PlayerFactory.setPlayManager(Exo2PlayerManager.class);
@@ -230,7 +230,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     }
 
     public void initListeners() {
-        V(R.id.iv_play_audio).setOnClickListener(this);
+        findView(R.id.iv_play_audio).setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -255,10 +255,10 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     }
 
     public void initViews() {
-        T();
-        viewPager = V(R.id.viewPager);
-        videoPlayer = V(R.id.video_player);
-        titleView = (TextView) V(R.id.tvBaseTitle);
+        autoSetTitle();
+        viewPager = findView(R.id.viewPager);
+        videoPlayer = findView(R.id.video_player);
+        titleView = (TextView) findView(R.id.tvBaseTitle);
         // 去掉目录名中的数字作为标题前缀
         titlePrefix = listFolder.replace("0", "").replace("1", "").replace("2", "").replace("3", "").replace("4", "").replace("5", "").replace("6", "").replace("7", "").replace("8", "").replace("9", "");
     }
@@ -283,11 +283,11 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
                                 && json.get("success") != null && (Boolean) json.get("success")) {
                             // 成功
                             String dataStr = json.getString("data");
-                            if (!v_2.a(dataStr)) {
+                            if (!StringUtils.isEmpty(dataStr)) {
                                 items.clear();
                                 // items is replaced by the parsed list, not refilled, after the
                                 // old list is cleared.
-                                items =  JsonListParser.parseList(json.getString("data"), LiteracyCardItemEntity.class);
+                                items =  JsonUtils.parseList(json.getString("data"), LiteracyCardItemEntity.class);
                                 if (items != null && items.size() > 0) {
                                     titleView.setText(titlePrefix +"1" + "/" + items.size());
                                     if (items != null && items.size() > 0) {
@@ -322,7 +322,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
                             }
                         } else {
                             if (json.get("msg") != null) {
-                                ToastUtil.showMessage((String) json.get("msg"));
+                                ToastUtil.showToast((String) json.get("msg"));
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package com.selrivia.aixuepinyin.activity;
 
-import statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.util.AlarmScheduler;
 import app.util.ApiRequests;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.application.DemoApplication;
 import com.selrivia.aixuepinyin.fragment.ChooseGradeFragment;
@@ -39,13 +39,13 @@ import java.util.TimeZone;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.ActivityFinishCallback;
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import manager.UserManager;
+import app.user.UserManager;
 import manager.AppConfigManager;
 
 import event.AppConfigEvent;
@@ -56,7 +56,7 @@ import event.TabChangeEvent;
 import stack.ActivityStack;
 
 import util.JsonParser;
-import util.Logger;
+import app.common.Logger;
 
 /**
  * Main screen with five bottom tabs. The tab order is shared by getFragment, getTabClickIds and
@@ -113,8 +113,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
             @Override
             public void onConfirm() {
                 Intent intent = ServicesActivity.
-                        createIntent(c.W(), "联系客服");
-                h0(intent);
+                        createIntent(context.getActivity(), "联系客服");
+                toActivity(intent);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         dialog.setCallback(new MemberOutDateDialog.MemberOutDateCallback() {
             @Override
             public void onConfirm() {
-                h0(RechargeActivity.
+                toActivity(RechargeActivity.
                         newIntent(MainTabActivity.this, "会员"));
                 if (dialog != null) {
                     dialog.dismiss();
@@ -153,7 +153,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
             public void onConfirm() {
                 // The stored flag stops initView from showing the dialog again. SDKs are started
                 // only after the user agrees.
-                r_2.f().t("SHOW_PROTOCOL_DIALOG", true);
+                SPUtils.getInstance().put("SHOW_PROTOCOL_DIALOG", true);
                 DemoApplication.getInstance().initSdks();
                 if (protocolDialog != null) {
                     protocolDialog.dismiss();
@@ -207,7 +207,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
                 }
                 // Opening the Me tab stores the flag that keeps the red point hidden on later
                 // launches.
-                r_2.f().t("SHOW_PINYIN_RED_POINT_MAINTAB", true);
+                SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MAINTAB", true);
                 redPointView.setVisibility(View.INVISIBLE);
                 return meFragment;
             default:
@@ -232,9 +232,9 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         super.onCreate(savedInstanceState);
         // Makes this the only remaining activity before its layout is set.
         ActivityStack.getInstance().finishAllExcept(MainTabActivity.class);
-        a0(R.layout.main_tab_activity, this);
-        m = getIntent();
-        userId = m.getLongExtra("INTENT_USER_ID", userId);
+        setContentView(R.layout.main_tab_activity, this);
+        intent = getIntent();
+        userId = intent.getLongExtra("INTENT_USER_ID", userId);
         initView();
         initData();
         initEvent();
@@ -242,13 +242,13 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         userInfoLoaded = false;
         // Registered after initView, so sticky events find redPointView and the fragments already
         // set.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         scheduleDailyTask();
         checkFunctionSwitch();
     }
 
     @Override
-    public void onFinishResult(boolean finish) {
+    public void onFinishRequested(boolean finish) {
 
     }
 
@@ -289,7 +289,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
                             }
                         } else {
                             if (json.get("msg") != null) {
-                                ToastUtil.showMessage((String) json.get("msg"));
+                                ToastUtil.showToast((String) json.get("msg"));
                             }
                         }
                     }
@@ -316,7 +316,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
                     fragments[3] = chooseGradeFragment;
                 }
                 // Puts the slot-3 fragment into the container whichever tab is selected.
-                f.beginTransaction().
+                fragmentManager.beginTransaction().
                         replace(getFragmentContainerResId(),
                                 fragments[3]).
                         commit();
@@ -333,7 +333,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         long now = System.currentTimeMillis();
         // 两秒内连按两次返回键退出应用
         if (now - lastBackTime > 2000L) {
-            f0("再按一次退出");
+            showShortToast("再按一次退出");
             lastBackTime = now;
         } else {
             ActivityStack.getInstance().finishAll();
@@ -351,7 +351,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
     public void initView() {
         super.initView();
         // 修改当前 activity 的退出动画
-        this.o = R.anim.bottom_push_out;
-        ImmersionBar.with(this).darkStatusBar(true).apply();
+        this.exitAnim = R.anim.bottom_push_out;
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // Created up front so the TabChangeEvent swap never puts a null fragment into slot 3.
         xuePinYinFragment = XuePinYinFragment.newInstance();
         courseFragment = CourseFragment.newInstance();
@@ -397,12 +397,12 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         poetryFragment = PoetryFragment.newInstance();
         chooseGradeFragment = ChooseGradeFragment.newInstance();
         meFragment = MeFragment.newInstance();
-        if (!r_2.f().b("SHOW_PROTOCOL_DIALOG")) {
+        if (!SPUtils.getInstance().getBoolean("SHOW_PROTOCOL_DIALOG")) {
             showProtocolDialog();
         }
-        redPointView = V(R.id.ic_red_point);
+        redPointView = findView(R.id.ic_red_point);
         // The flag set when the Me tab is opened keeps the red point hidden.
-        if (r_2.f().b("SHOW_PINYIN_RED_POINT_MAINTAB")) {
+        if (SPUtils.getInstance().getBoolean("SHOW_PINYIN_RED_POINT_MAINTAB")) {
             redPointView.setVisibility(View.INVISIBLE);
         }
     }
@@ -447,7 +447,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
                             }
                         } else {
                             if (json.get("msg") != null) {
-                                ToastUtil.showMessage((String) json.get("msg"));
+                                ToastUtil.showToast((String) json.get("msg"));
                             }
                         }
                     }

@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.activity;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.adapter.MoreAppAdapter;
 import com.selrivia.aixuepinyin.model.MoreItem;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ActivityFinishCallback;
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -42,10 +42,10 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a0(R.layout.more_app_activity, this);
+		setContentView(R.layout.more_app_activity, this);
 
-		m = getIntent();
-		title = m.getStringExtra("INTENT_TITLE");
+		intent = getIntent();
+		title = intent.getStringExtra("INTENT_TITLE");
 
 		initRecyclerView();
 		loadMoreApps();
@@ -53,9 +53,9 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	public void initRecyclerView() {
-		T();
+		autoSetTitle();
 
-		recyclerView = V(R.id.recyclerview);
+		recyclerView = findView(R.id.recyclerview);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 	}
@@ -64,10 +64,10 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	public void loadMoreApps() {
-		// The list is filled only when status equals the success code, success is true and v_2.a
+		// The list is filled only when status equals the success code, success is true and StringUtils.isEmpty
 		// returns false for data. Any other response or a parse error leaves the screen empty,
 		// with no message.
-		ApiRequests.getMoreApps(0, new ResponseCallback() {
+		ApiRequests.getAppMoreList(0, new ResponseCallback() {
 			@Override
 			public void onResponse(int type, String result, Exception error) {
 				try {
@@ -77,8 +77,8 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 					}
 
 					if (object.get("status") != null && object.get("status").equals(StatusCodes.successCode)) {
-						if (object.get("success") != null && (boolean)object.get("success") && !v_2.a(object.getString("data"))) {
-							appItems = JsonListParser.parseList(object.getString("data"), MoreItem.class);
+						if (object.get("success") != null && (boolean)object.get("success") && !StringUtils.isEmpty(object.getString("data"))) {
+							appItems = JsonUtils.parseList(object.getString("data"), MoreItem.class);
 							MoreAppAdapter mAdapter = new MoreAppAdapter(appItems);
 							mAdapter.setOnItemClickListener((adapter, view, position) -> {
 								MoreItem item = (MoreItem)adapter.getItem(position);
@@ -118,7 +118,7 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	@Override
-	public void onFinishRequest(boolean confirm) {
+	public void onFinishRequested(boolean confirm) {
 		if (confirm) {
 			return;
 		}

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.selrivia.aixuepinyin.R;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.ActivityFinishCallback;
 
-import user.UserManager;
+import app.user.UserManager;
 
 import event.LoginStateEvent;
 
@@ -30,7 +30,7 @@ import zuo.biao.library.ui.WebViewActivity;
  * About screen with the version, agreement and privacy links, the filing link and the logout
  * confirmation.
  */
-public class MyAboutActivity extends BaseActivity implements ActivityFinishCallback, View.OnClickListener, AlertDialog.a_2 {
+public class MyAboutActivity extends BaseActivity implements ActivityFinishCallback, View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
 	public long userId = 0;
 	public TextView versionText;
@@ -42,7 +42,7 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	public TextView copyrightText;
 
 	public void initAll() {
-		T();
+		autoSetTitle();
 		initViews();
 	}
 
@@ -60,7 +60,7 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 		protocolLayout.setOnClickListener(this);
 		privacyPolicyLayout.setOnClickListener(this);
 		logoutText.setOnClickListener(this);
-		V(R.id.tvBeian).setOnClickListener(this);
+		findView(R.id.tvBeian).setOnClickListener(this);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	public void showVersion() {
-		versionText.setText(getVersionName(c));
+		versionText.setText(getVersionName(context));
 		versionText.setTextColor(getResources().getColor(R.color.topbar_bg_black));
 	}
 
@@ -92,19 +92,19 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_protocol:
-				h0(WebViewActivity.p0(c, "用户协议", ApiRequests.getUrl("userAgreement")));
+				toActivity(WebViewActivity.createIntent(context, "用户协议", ApiRequests.getAttachmentHtmlUrl("userAgreement")));
 				break;
 			case R.id.ll_privacy_policy:
-				h0(WebViewActivity.p0(c, "隐私条款", ApiRequests.getUrl("privacyPolicy")));
+				toActivity(WebViewActivity.createIntent(context, "隐私条款", ApiRequests.getAttachmentHtmlUrl("privacyPolicy")));
 				break;
 			case R.id.tv_logout:
-				// Request code 0 must match the check in B. With any other code, confirming would
+				// Request code 0 must match the check in onDialogButtonClick. With any other code, confirming would
 				// not log out.
-				AlertDialog alertDialog = new AlertDialog(c, "退出登录", "确定退出登录？", true, 0, this);
+				AlertDialog alertDialog = new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this);
 				alertDialog.show();
 				break;
 			case R.id.tvBeian:
-				h0(WebViewActivity.p0(c, "ICP/IP地址/域名信息备案管理系统",
+				toActivity(WebViewActivity.createIntent(context, "ICP/IP地址/域名信息备案管理系统",
 						"https://beian.miit.gov.cn/#/home"));
 				break;
 			default:
@@ -115,11 +115,11 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a0(R.layout.my_about_activity, this);
+		setContentView(R.layout.my_about_activity, this);
 
-		m = getIntent();
+		intent = getIntent();
 		// userId stays 0 when the extra is missing.
-		userId = m.getLongExtra("INTENT_USER_ID", userId);
+		userId = intent.getLongExtra("INTENT_USER_ID", userId);
 
 		initAll();
 		showVersion();
@@ -135,16 +135,16 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 
 	public final void setUserId(long userId) {
 		this.userId = userId;
-		Z(new Runnable() {
+		runUiThread(new Runnable() {
 			@Override
 			public void run() {
-				U();
+				dismissProgressDialog();
 			}
 		});
 	}
 
 	@Override
-	public void onFinishRequest(boolean confirm) {
+	public void onFinishRequested(boolean confirm) {
 		if (confirm) {
 			// A confirmed request raises userId by one instead of closing. Otherwise the screen
 			// finishes.
@@ -155,10 +155,10 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	@Override
-	public void B(int requestCode, boolean choseYes) {
+	public void onDialogButtonClick(int requestCode, boolean choseYes) {
 		if (choseYes) {
 			if (requestCode == 0) {
-				EventBusHelper.getDefault().post(new LoginStateEvent());
+				EventBus.getDefault().post(new LoginStateEvent());
 				logout();
 			}
 		}
@@ -167,8 +167,8 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	public final void logout() {
 		// The current-user key is removed on its own before the whole store is cleared.
 		UserManager.getInstance().remove("KEY_CURRENT_USER");
-		UserManager.getInstance().clear();
-		h0(MainTabActivity.createIntent(MyAboutActivity.this));
+		UserManager.getInstance().clearUser();
+		toActivity(MainTabActivity.createIntent(MyAboutActivity.this));
 	}
 
 }

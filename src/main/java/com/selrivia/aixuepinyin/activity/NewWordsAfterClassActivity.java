@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -29,23 +29,23 @@ import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.fragment.LiteracyTableFragment;
 import com.selrivia.aixuepinyin.fragment.WriteTableFragment;
 
-import j4.a_2;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import l4.b_2;
-import l4.h_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.c_2;
-import p6.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.ActivityFinishCallback;
 
-import manager.UserManager;
+import app.user.UserManager;
 
 import model.BookInfo;
-import model.PinYinVisibilityEvent;
-import model.PlayAudioEvent;
+import event.PinYinVisibilityEvent;
+import event.PlayAudioEvent;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -92,7 +92,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
         //发送事件控制是否隐藏拼音
         pinYinVisibilityEvent = new PinYinVisibilityEvent();
         pinYinVisibilityEvent.setStatus(tableHidden);
-        c_2.c().l(pinYinVisibilityEvent);
+        EventBus.getDefault().post(pinYinVisibilityEvent);
     }
 
     /**
@@ -120,7 +120,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
         orientationUtils.setEnable(false);
 
         // The same cover ImageView is handed to both the player and this option builder.
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -130,10 +130,10 @@ public class NewWordsAfterClassActivity extends BaseActivity
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
 
                         // Reads objects[0] and objects[1], so this callback relies on receiving at
                         // least two extra arguments. It then returns to portrait when the
@@ -146,16 +146,16 @@ public class NewWordsAfterClassActivity extends BaseActivity
                     }
 
                     @Override
-                    public void w(String url, Object... objects) {
-                        super.w(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // From here on, rotation can drive fullscreen. isPlay also lets
                         // onConfigurationChanged and onDestroy act on the player.
                         orientationUtils.setEnable(true);
                         isPlay = true;
                     }
-                }).setLockClickListener(new h_2() {
+                }).setLockClickListener(new LockClickListener() {
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 // While the screen is locked, orientation tracking is off, so
                 // onConfigurationChanged does not rotate the video.
                 if (orientationUtils != null) {
@@ -193,7 +193,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // When i4.c_2.q(this) returns true, the back press ends here and the activity stays open.
-        if (i4.c_2.q(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -211,11 +211,11 @@ public class NewWordsAfterClassActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.new_words_after_class_activity,this);
-        m = getIntent();
-        range = m.getIntExtra("INTENT_RANGE", range);
+        setContentView(R.layout.new_words_after_class_activity,this);
+        intent = getIntent();
+        range = intent.getIntExtra("INTENT_RANGE", range);
 
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
         // Order matters: views must be bound before initVideoPlayer, setupTabs and setupListeners
         // dereference them.
         bindViews();
@@ -235,19 +235,19 @@ public class NewWordsAfterClassActivity extends BaseActivity
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         // Paired with c_2.c().n(this) in onCreate.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlayAudioEvent event) {
         if (event != null) {
-            String c = event.getAudioUrl();
-            if (!v_2.a(c) &&
+            String c = event.getUrl();
+            if (!StringUtils.isEmpty(c) &&
                     c.endsWith("mp3")) {
                 videoPlayer.setUp(c, true, "");
                 videoPlayer.startPlayLogic();
             } else {
-                ToastUtil.show("本页无录音");
+                ToastUtil.showToast("本页无录音");
             }
         }
     }
@@ -285,7 +285,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
      * 设置ViewPager和TabLayout
      */
     public void setupTabs() {
-        NewWordsPagerAdapter adapter = new NewWordsPagerAdapter(getSupportFragmentManager(), tab_titles, c);
+        NewWordsPagerAdapter adapter = new NewWordsPagerAdapter(getSupportFragmentManager(), tab_titles, context);
         viewPager.setAdapter(adapter);
         // A limit of 3 exceeds the two pages, so both fragments stay alive once created.
         viewPager.setOffscreenPageLimit(3);
@@ -365,17 +365,17 @@ public class NewWordsAfterClassActivity extends BaseActivity
             } else {
                 gradeStr = "一年级";
             }
-            if (bookInfo.getVolume() == 2) {
+            if (bookInfo.getTerm() == 2) {
                 volStr = "下册";
             } else {
                 volStr = "上册";
             }
-            j.setText(gradeStr + volStr);
+            tvBaseTitle.setText(gradeStr + volStr);
         }
-        tabLayout = (TabLayout) V(R.id.tabLayout);
-        viewPager = (ViewPager) V(R.id.viewPager);
-        statusImageView = (ImageView) V(R.id.new_words_after_class_status_iv);
-        videoPlayer = (StandardGSYVideoPlayer) V(R.id.video_player);
+        tabLayout = (TabLayout) findView(R.id.tabLayout);
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        statusImageView = (ImageView) findView(R.id.new_words_after_class_status_iv);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
     }
 
     public final void updateStatusIcon() {
@@ -383,12 +383,12 @@ public class NewWordsAfterClassActivity extends BaseActivity
         // is stored even when the icon view is null.
         if (statusImageView != null) {
             if (tableHidden) {
-                statusImageView.setImageDrawable(c.getDrawable(R.drawable.course_hidden_n));
+                statusImageView.setImageDrawable(context.getDrawable(R.drawable.course_hidden_n));
             } else {
-                statusImageView.setImageDrawable(c.getDrawable(R.drawable.course_hidden_s));
+                statusImageView.setImageDrawable(context.getDrawable(R.drawable.course_hidden_s));
             }
         }
-        r_2.f().t("LITERACY_TABLE_PINYIN_STATUS", tableHidden);
+        SPUtils.getInstance().put("LITERACY_TABLE_PINYIN_STATUS", tableHidden);
     }
 
 

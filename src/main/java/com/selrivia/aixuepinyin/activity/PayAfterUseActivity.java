@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.selrivia.aixuepinyin.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import callback.ActivityFinishCallback;
 
@@ -24,10 +24,10 @@ public class PayAfterUseActivity extends BaseActivity implements ActivityFinishC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a0(R.layout.server_activity, this);
+		setContentView(R.layout.server_activity, this);
 
-		m = getIntent();
-		title = m.getStringExtra("INTENT_TITLE");
+		intent = getIntent();
+		title = intent.getStringExtra("INTENT_TITLE");
 
 		// initViews must run before loadBackground, since bgImage is assigned there.
 		initViews();
@@ -36,8 +36,8 @@ public class PayAfterUseActivity extends BaseActivity implements ActivityFinishC
 	}
 
 	public void initViews() {
-		T();
-		bgImage = V(R.id.iv_bg_pic);
+		autoSetTitle();
+		bgImage = findView(R.id.iv_bg_pic);
 	}
 
 	public void afterInit() {}
@@ -47,7 +47,7 @@ public class PayAfterUseActivity extends BaseActivity implements ActivityFinishC
 	}
 
 	@Override
-	public void onFinishRequest(boolean confirm) {
+	public void onFinishRequested(boolean confirm) {
 		if (confirm) {
 			return;
 		}
@@ -55,6 +55,6 @@ public class PayAfterUseActivity extends BaseActivity implements ActivityFinishC
 	}
 
 	public void loadBackground() {
-		ImageLoader.with(c).load(R.drawable.pay_after_use).into(bgImage);
+		Glide.with(context).load(R.drawable.pay_after_use).into(bgImage);
 	}
 }

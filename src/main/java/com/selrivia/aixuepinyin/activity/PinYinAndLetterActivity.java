@@ -34,7 +34,7 @@ public class PinYinAndLetterActivity extends BaseActivity implements ActivityFin
     public ViewPager viewPager;
 
     public void setupTabs() {
-        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tab_titles, c);
+        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tab_titles, context);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every page alive once created.
         viewPager.setOffscreenPageLimit(3);
@@ -95,11 +95,11 @@ public class PinYinAndLetterActivity extends BaseActivity implements ActivityFin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.pinyin_letter_activity,this);
-        m = getIntent();
+        setContentView(R.layout.pinyin_letter_activity,this);
+        intent = getIntent();
         // Defaults to 0 when the extra is absent. Views are bound before setupTabs and
         // setupListeners use them.
-        range = m.getIntExtra("INTENT_RANGE", range);
+        range = intent.getIntExtra("INTENT_RANGE", range);
         bindViews();
         setupTabs();
         setupListeners();

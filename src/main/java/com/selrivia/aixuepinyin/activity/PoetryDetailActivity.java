@@ -28,23 +28,23 @@ import com.selrivia.aixuepinyin.view.AudioSampleVideo;
 import com.selrivia.aixuepinyin.view.MultiSampleVideo;
 import com.selrivia.aixuepinyin.view.dialog.PoetryExplainDialog;
 
-import builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import log.Logger;
+import app.common.Logger;
 
 import event.AudioPlayEvent;
 import event.AudioStopEvent;
 
-import player.BackHandler;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -83,7 +83,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
         poetryId = getIntent().getIntExtra("INTENT_POETRY_ID",0);
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
 
         //绑定控件
         bindViews();
@@ -107,13 +107,13 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public void bindViews(){
 
-        videoPlayer = (MultiSampleVideo) V(R.id.video_player);
-        audioPlayer = (AudioSampleVideo) V(R.id.video_player_zhengwen);
-        titleLayout = (LinearLayout) V(R.id.llyt_title);
-        writterLayout = (LinearLayout) V(R.id.llyt_writter);
-        zhengwenLayout = (LinearLayout) V(R.id.llyt_zhengwen_all);
-        playIcon = (ImageView) V(R.id.iv_zhengwen_play);
-        zhengwenText = (TextView) V(R.id.tv_zhengwen);
+        videoPlayer = (MultiSampleVideo) findView(R.id.video_player);
+        audioPlayer = (AudioSampleVideo) findView(R.id.video_player_zhengwen);
+        titleLayout = (LinearLayout) findView(R.id.llyt_title);
+        writterLayout = (LinearLayout) findView(R.id.llyt_writter);
+        zhengwenLayout = (LinearLayout) findView(R.id.llyt_zhengwen_all);
+        playIcon = (ImageView) findView(R.id.iv_zhengwen_play);
+        zhengwenText = (TextView) findView(R.id.tv_zhengwen);
 
     }
 
@@ -126,7 +126,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public void loadPoetryData(){
 
-        T();
+        autoSetTitle();
 
         ApiRequests.getPoetryItem(0, poetryId, new ResponseCallback() {
             @Override
@@ -162,7 +162,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             playZhengwenFor();//默认播放正文
 
                         } else if (null != json.get("msg")) {
-                            ToastUtil.show((String) json.get("msg"));
+                            ToastUtil.showToast((String) json.get("msg"));
                         }
                     }
 
@@ -236,9 +236,9 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 .setNeedLockFull(true) //是否需点击锁屏按钮锁屏
                 .setCacheWithPlay(true) //是否边播边缓存，
                 .setStartAfterPrepared(true) //准备完成后开始播放
-                .setVideoAllCallBack(new VideoAllCallBack() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                        public void m(String url, Object... objects) {
+                        public void onQuitFullscreen(String url, Object... objects) {
                             // Reads objects[0] and objects[1], so the call must pass at least two
                             // extra arguments.
                             Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
@@ -249,9 +249,9 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void w(String url, Object... objects) {
+                        public void onPrepared(String url, Object... objects) {
 
-                            U();
+                            dismissProgressDialog();
                             orientationUtils.setEnable(false);
                             // This is the only place isFullscreen becomes true. onDestroy releases
                             // the players and onConfigurationChanged forwards changes only after
@@ -260,113 +260,11 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void O(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void x(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void p(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void h(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void j(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void R(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void Q(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void e(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void f(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void l(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void g(String url, Object... objects) {
+                        public void onAutoComplete(String url, Object... objects) {
                             // Plays the text audio again through playZhengwenFor, which pauses
                             // instead when playUrl is not an mp3.
                             playZhengwenFor();
                         }
-
-                        @Override
-                        public void H(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void s(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void J(String url, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void E(String url, Object... objects) {
-
-                        }
-
-
-                        @Override
-                        public void a(String s, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void y(String s, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void G(String s, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void k(String s, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void P(String s, Object... objects) {
-
-                        }
-
-                        @Override
-                        public void I(String s, Object... objects) {
-
-                        }
-
                 })
                 .setLockClickListener(this::setOrientationEnabled)
                 .build(audioPlayer);
@@ -383,11 +281,11 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public void bindClickListeners(){
 
-        V(R.id.iv_zhushi).setOnClickListener(this);
-        V(R.id.iv_yiwen).setOnClickListener(this);
-        V(R.id.iv_zhengwen).setOnClickListener(this);
-        V(R.id.iv_shangxi).setOnClickListener(this);
-        V(R.id.iv_zhengwen_play).setOnClickListener(this);
+        findView(R.id.iv_zhushi).setOnClickListener(this);
+        findView(R.id.iv_yiwen).setOnClickListener(this);
+        findView(R.id.iv_zhengwen).setOnClickListener(this);
+        findView(R.id.iv_shangxi).setOnClickListener(this);
+        findView(R.id.iv_zhengwen_play).setOnClickListener(this);
 
     }
 
@@ -723,7 +621,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         // onEvent(AudioPlayEvent) applies the same check again.
         if(!StringUtils.isEmpty(playUrl) && playUrl.endsWith("mp3")){
 
-            EventBus.getDefault().l(new AudioPlayEvent(playUrl));
+            EventBus.getDefault().post(new AudioPlayEvent(playUrl));
 
         }else{ //停止播放
 
@@ -860,7 +758,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
             orientationUtils.backToProtVideo();
         }
 
-        if (BackHandler.handleBack(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -881,7 +779,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

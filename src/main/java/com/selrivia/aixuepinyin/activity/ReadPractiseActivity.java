@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.activity;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ActivityFinishCallback;
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import tools.JsonParser;
-import tools.Logger;
+import util.JsonParser;
+import app.common.Logger;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -60,10 +60,10 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a0(R.layout.read_practise_activity, this);
+		setContentView(R.layout.read_practise_activity, this);
 
-		m = getIntent();
-		userId = m.getLongExtra("INTENT_USER_ID", userId);
+		intent = getIntent();
+		userId = intent.getLongExtra("INTENT_USER_ID", userId);
 
 		initViews();
 		initRecyclerViews();
@@ -76,9 +76,9 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	}
 
 	public void initViews() {
-		T();
-		leftList = V(R.id.recyclerview_l);
-		rightList = V(R.id.recyclerview_r);
+		autoSetTitle();
+		leftList = findView(R.id.recyclerview_l);
+		rightList = findView(R.id.recyclerview_r);
 	}
 
 	public void initRecyclerViews() {
@@ -89,18 +89,18 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 		// list.
 		loadLeftInitials();
 
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(c, 3);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
 		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		rightList.setLayoutManager(gridLayoutManager);
 		loadFinals("零声母");
 	}
 
 	public final void loadLeftInitials() {
-		ApiRequests.getPractiseInitials(0, new ResponseCallback() {
+		ApiRequests.getPinyinInitials(0, new ResponseCallback() {
 			@Override
 			public void onResponse(int i, String s, Exception e) {
 				Logger.d("ReadPractiseActivity", "返回结果"+s);
-				U();
+				dismissProgressDialog();
 				try {
 					com.alibaba.fastjson.JSONObject object = JSON.parseObject(s);
 					if (object == null) {
@@ -115,7 +115,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 						leftItems = JsonParser.parseArray(val, String.class);
 						//设置适配器
 						if(leftItems != null && leftItems.size() > 0){
-							leftAdapter = new ReadPractiseLeftListAdapter(c, R.layout.item_read_practise_left, leftItems);
+							leftAdapter = new ReadPractiseLeftListAdapter(context, R.layout.item_read_practise_left, leftItems);
 							leftAdapter.setNewData(leftItems);
 							leftList.setAdapter(leftAdapter);
 							leftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -125,7 +125,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 									// index past the end is ignored.
 									if (adapter.getData().size() > position) {
 										currentInitial = (String)adapter.getData().get(position);
-										leftAdapter.setSelectedPosition(position);
+										leftAdapter.selectItem(position);
 										loadFinals(currentInitial);
 									}
 								}
@@ -133,7 +133,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 						}
 					} else {
 						if(object.get("msg") != null){
-							ToastUtil.show((String)object.get("msg"));
+							ToastUtil.showToast((String)object.get("msg"));
 						}
 					}
 				} catch (Resources.NotFoundException ex) {
@@ -153,11 +153,11 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 		// existing adapter stays set.
 		entities.clear();
 		Logger.d("ReadPractiseActivity", "initial" + initial);
-		ApiRequests.getPractiseSyllables(initial, 0, new ResponseCallback() {
+		ApiRequests.getFinalsByInitial(initial, 0, new ResponseCallback() {
 			@Override
 			public void onResponse(int i, String s, Exception e) {
 				Logger.d("ReadPractiseActivity", "返回结果"+s);
-				U();
+				dismissProgressDialog();
 				try {
 					com.alibaba.fastjson.JSONObject object = JSON.parseObject(s);
 					if (object == null) {
@@ -168,9 +168,9 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 							&& object.get("success") != null && (boolean)object.get("success")) {
 						entities.clear();
 						String val = object.getString("data");
-						entities = JsonListParser.parseList(val, PinyinPractiseEntity.class);
+						entities = JsonUtils.parseList(val, PinyinPractiseEntity.class);
 						if(entities != null && entities.size() > 0){
-							finalsAdapter = new PractiseFinalsAdapter(c, R.layout.item_practice_finals, entities);
+							finalsAdapter = new PractiseFinalsAdapter(context, R.layout.item_practice_finals, entities);
 							finalsAdapter.setNewData(entities);
 							rightList.setAdapter(finalsAdapter);
 							finalsAdapter.setOnItemClickListener(new  BaseQuickAdapter.OnItemClickListener() {
@@ -185,9 +185,9 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 											selectedPinyin = practiseEntity.getPinyin();
 											// currentInitial is the last tapped initial, or the
 											// zero-initial default if none was tapped.
-											h0(ReadPractiseSvgActivity.createIntent(c, 1, "", currentInitial, selectedPinyin));
+											toActivity(ReadPractiseSvgActivity.createIntent(context, 1, "", currentInitial, selectedPinyin));
 										} else {
-											ToastUtil.show("该声母无此音节");
+											ToastUtil.showToast("该声母无此音节");
 										}
 									}
 								}
@@ -196,7 +196,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 
 					} else {
 						if(object.get("msg") != null){
-							ToastUtil.show((String)object.get("msg"));
+							ToastUtil.showToast((String)object.get("msg"));
 						}
 					}
 				} catch (Resources.NotFoundException ex) {
@@ -219,7 +219,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	}
 
 	@Override
-	public void onFinishRequest(boolean confirm) {
+	public void onFinishRequested(boolean confirm) {
 		if (confirm) {
 			// A confirmed request raises userId by one instead of closing. Otherwise the screen
 			// finishes.

@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -37,23 +37,23 @@ import com.selrivia.aixuepinyin.model.ReadTextDirectoryEntity;
 import com.selrivia.aixuepinyin.view.dialog.AudioSettingDialog;
 import com.selrivia.aixuepinyin.view.dialog.MemberOutDateDialog;
 
-import builder.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.VideoCallback;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.PlayAudioEvent;
 import event.StopPlaybackEvent;
 
-import player.FullscreenHelper;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -98,10 +98,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     private void onAudioDialogDismiss(DialogInterface dialogInterface) {
         // The SP_AUDIO_CHANGED flag is cleared after replaying, so a later dismiss with no change
         // does not restart the audio.
-        if (r_2.f().b("SP_AUDIO_CHANGED")) {
+        if (SPUtils.getInstance().getBoolean("SP_AUDIO_CHANGED")) {
             //切换倍速重新播放
             playAudio();
-            r_2.f().t("SP_AUDIO_CHANGED", false);
+            SPUtils.getInstance().put("SP_AUDIO_CHANGED", false);
         }
     }
 
@@ -136,7 +136,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public final void goToNextPage() {
         // With single-track looping on, the page never advances and the player repeats the current
         // audio.
-        boolean looping = r_2.f().b("SP_AUDIO_ISLOOPING");
+        boolean looping = SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING");
         if (!looping) {//自动播放下一页（非单曲循环）
             // The index is incremented even on the last page. After that it equals pages.size(),
             // and nothing moves.
@@ -145,7 +145,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 // Changing the page goes through onPageSelected, which loads and plays that page's
                 // audio.
                 viewPager.setCurrentItem(currentIndex);
-                EventBusHelper.getDefault().post(new StopPlaybackEvent(true));
+                EventBus.getDefault().post(new StopPlaybackEvent(true));
             }
         }
     }
@@ -196,7 +196,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
         //初始化横竖屏
         orientationUtils.setEnable(false);
         //设置视频参数
-        new VideoOptionBuilder().setThumbImageView(imageView)
+        new GSYVideoOptionBuilder().setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -205,7 +205,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new VideoCallback() {
+                .setVideoAllCallBack(new VideoAllCallBack() {
                     @Override
                     public void onStartPrepared(String s, Object... objects) {
                     }
@@ -331,10 +331,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
 
 
     public void initPages() {
-        T();
+        autoSetTitle();
         //设置ViewPager的宽度为屏幕宽度
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPagerContainer.getLayoutParams();
-        lp.width = s_2.c();
+        lp.width = ScreenUtils.getScreenWidth();
         viewPagerContainer.setLayoutParams(lp);
 
         if (pages != null && pages.size() > 0) {
@@ -352,8 +352,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                         if (videoPlayer != null && !videoPlayer.isLooping()) {
                             //设置audio
                             videoPlayer.setUp(audioUrl, true, "");
-                            videoPlayer.setLooping(r_2.f().b("SP_AUDIO_ISLOOPING"));
-                            videoPlayer.setSpeed(r_2.f().d("SP_AUDIO_SPEED"));
+                            videoPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+                            videoPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
                         }
                         showGuideDialog();
 
@@ -409,8 +409,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 System.out.println("ux==--> 手指右滑 整体页面--> 页面向左");
                                 //本页无标题时沿用前面页的标题
-                                if (v_2.a(pages.get(i).getTitle()) && !v_2.a(currentTitle)) {
-                                    j.setText(currentTitle);
+                                if (StringUtils.isEmpty(pages.get(i).getTitle()) && !StringUtils.isEmpty(currentTitle)) {
+                                    tvBaseTitle.setText(currentTitle);
                                 }
                             }
                         }
@@ -432,10 +432,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 currentPosition = position;
                 currentIndex = position;
                 //本页无标题时沿用上一页的标题
-                if (v_2.a(pages.get(position).getTitle())) {
+                if (StringUtils.isEmpty(pages.get(position).getTitle())) {
                     // The title is carried over from exactly one page back. If that page is also
                     // untitled, currentTitle keeps its older value.
-                    if (position > 0 && !v_2.a(pages.get(position - 1).getTitle())) {
+                    if (position > 0 && !StringUtils.isEmpty(pages.get(position - 1).getTitle())) {
                         currentTitle = pages.get(position - 1).getTitle();
                         if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
 
@@ -443,20 +443,20 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                                 System.out.println("ux==--> 手指左滑 整体页面--> 页面向右");
                             } else {
                                 System.out.println("ux==--> 手指右滑 整体页面--> 页面向左");
-                                if (v_2.a(pages.get(position).getTitle()) && !v_2.a(currentTitle)) {
-                                    j.setText(currentTitle);
+                                if (StringUtils.isEmpty(pages.get(position).getTitle()) && !StringUtils.isEmpty(currentTitle)) {
+                                    tvBaseTitle.setText(currentTitle);
                                 }
                             }
                         }
                     }
 
                 } else {
-                    j.setText(pages.get(position).getTitle());
+                    tvBaseTitle.setText(pages.get(position).getTitle());
                 }
 
                 // Every selection, including programmatic ones from goToNextPage, stops the
                 // current audio and then plays the new page's audio.
-                EventBusHelper.getDefault().post(new StopPlaybackEvent(true));
+                EventBus.getDefault().post(new StopPlaybackEvent(true));
                 audioUrl = ApiRequests.getTextbookFileUrl("mp3", pages.get(position).getGrade(), pages.get(position).getTerm(), "",
                                 pages.get(position).getMp3FileName());
                 playAudio();
@@ -467,7 +467,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
 
     //只弹一次字
     public final void showGuideDialog() {
-        boolean firstToReadText = r_2.f().b("SP_FIRST_TO_READ_TEXT");
+        boolean firstToReadText = SPUtils.getInstance().getBoolean("SP_FIRST_TO_READ_TEXT");
         // The guide shows only while SP_FIRST_TO_READ_TEXT is false. The dialog cannot be
         // dismissed by back or outside touch.
         if (!firstToReadText) {
@@ -495,7 +495,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The flag is set before playing, so the guide appears at most once. Cancel
                     // sets nothing and plays nothing.
-                    r_2.f().t("SP_FIRST_TO_READ_TEXT", true);
+                    SPUtils.getInstance().put("SP_FIRST_TO_READ_TEXT", true);
                     //然后播放音频
                     playAudio();
                 }
@@ -508,15 +508,15 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void findViews() {
-        settingButton= (ImageButton) V(R.id.ib_setting);
-        viewPagerContainer = (LinearLayout) V(R.id.ll_viewpager);
-        videoPlayer = (StandardGSYVideoPlayer) V(R.id.video_player);
-        viewPager = (ViewPager) V(R.id.viewPager);
+        settingButton= (ImageButton) findView(R.id.ib_setting);
+        viewPagerContainer = (LinearLayout) findView(R.id.ll_viewpager);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
+        viewPager = (ViewPager) findView(R.id.viewPager);
 
-        playButton = (ImageView) V(R.id.iv_play);
-        pauseButton = (ImageView) V(R.id.iv_pause);
-        rewindButton = (ImageView) V(R.id.iv_play_back15);
-        forwardButton = (ImageView) V(R.id.iv_play_forward15);
+        playButton = (ImageView) findView(R.id.iv_play);
+        pauseButton = (ImageView) findView(R.id.iv_pause);
+        rewindButton = (ImageView) findView(R.id.iv_play_back15);
+        forwardButton = (ImageView) findView(R.id.iv_play_forward15);
 
         // Playback starts automatically, so the pause button is shown first.
         playButton.setVisibility(View.GONE);
@@ -527,11 +527,11 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public final void playAudio() {
         // Only a URL ending in "mp3" is played. Anything else shows the "no recording" toast and
         // pauses.
-        if (!v_2.a(audioUrl) && audioUrl.endsWith("mp3")) {
-            EventBusHelper.getDefault().post(new PlayAudioEvent(audioUrl));
+        if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
+            EventBus.getDefault().post(new PlayAudioEvent(audioUrl));
         }
         else {
-            ToastUtil.show("本页无录音");
+            ToastUtil.showToast("本页无录音");
             pausePlayback();
         }
     }
@@ -552,7 +552,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             // does not close the screen.
             orientationUtils.backToProtVideo();
         }
-        if (FullscreenHelper.backFromFullscreen(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -584,7 +584,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -603,7 +603,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
         }
         // Registration comes before initPages, because initPages can post a PlayAudioEvent that
         // this activity has to receive.
-        EventBusHelper.getDefault().register(ReadTextActivity.this);
+        EventBus.getDefault().register(ReadTextActivity.this);
         // Views must exist before initVideo and initPages use videoPlayer and viewPager.
         findViews();
         //初始化界面显示
@@ -630,16 +630,16 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public void onEvent(PlayAudioEvent event) {
         if (event != null && videoPlayer != null) {
             String eventAudioUrl = event.getUrl();
-            if (v_2.a(eventAudioUrl) || !eventAudioUrl.endsWith("mp3")) {
-                ToastUtil.showText("本页无录音");
+            if (StringUtils.isEmpty(eventAudioUrl) || !eventAudioUrl.endsWith("mp3")) {
+                ToastUtil.showToast("本页无录音");
                 //暂停播放
                 pausePlayback();
             } else {
                 // The speed and looping settings are re-read on every play, so changes from the
                 // settings dialog apply on the next track.
                 videoPlayer.setUp(eventAudioUrl, true, "");
-                videoPlayer.setLooping(r_2.f().b("SP_AUDIO_ISLOOPING"));
-                videoPlayer.setSpeed(r_2.f().d("SP_AUDIO_SPEED"));
+                videoPlayer.setLooping(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING"));
+                videoPlayer.setSpeed(SPUtils.getInstance().getFloat("SP_AUDIO_SPEED"));
                 //播放
                 videoPlayer.startPlayLogic();
                 // audioUrl is only updated after a valid URL has started playing.
@@ -654,16 +654,16 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.iv_play:
                 // The play and pause buttons only swap when there is a playable URL.
-                if (!v_2.a(audioUrl) && audioUrl.endsWith("mp3")) {
-                    EventBusHelper.getDefault().post(new PlayAudioEvent(audioUrl));
+                if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
+                    EventBus.getDefault().post(new PlayAudioEvent(audioUrl));
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                ToastUtil.show("本页无录音");
+                ToastUtil.showToast("本页无录音");
                 break;
             case R.id.iv_pause:
-                EventBusHelper.getDefault().post(new StopPlaybackEvent(true));
+                EventBus.getDefault().post(new StopPlaybackEvent(true));
                 playButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
                 break;

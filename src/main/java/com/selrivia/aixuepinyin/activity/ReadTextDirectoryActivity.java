@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ActivityFinishCallback;
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import manager.UserManager;
+import app.user.UserManager;
 
-import entity.BookInfo;
+import model.BookInfo;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -51,8 +51,8 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
 
 
     public void initView() {
-        T();
-        recyclerView = V(R.id.recyclerview);
+        autoSetTitle();
+        recyclerView = findView(R.id.recyclerview);
     }
 
 
@@ -64,14 +64,14 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        b0(R.string.loading);
-        BookInfo bookInfo = UserManager.getInstance().getCurrentBook();
+        showProgressDialog(R.string.loading);
+        BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if(bookInfo != null){
 
-            ApiRequests.getTextbookInfo(0,bookInfo.getBookId(),bookInfo.getBookName(), new ResponseCallback() {
+            ApiRequests.getTextbookInfo(0,bookInfo.getGrade(),bookInfo.getTerm(), new ResponseCallback() {
                 @Override
                 public void onResponse(int statusCode, String body, Exception exception) {
-                    U();
+                    dismissProgressDialog();
                     try {
                         JSONObject jsonObject = JSON.parseObject(body);
                         if(jsonObject != null){
@@ -82,8 +82,8 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
                                     && jsonObject.get("success") != null && ((Boolean) jsonObject.get("success"))){
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if(data != null){
-                                    List<ReadTextDirectoryEntity.DirectoryEntity.PageEntity> pages = JsonListParser.parseList(data.getString("pages"),ReadTextDirectoryEntity.DirectoryEntity.PageEntity.class);
-                                    List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity> list = JsonListParser.parseList(data.getString("menus"),ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.class);
+                                    List<ReadTextDirectoryEntity.DirectoryEntity.PageEntity> pages = JsonUtils.parseList(data.getString("pages"),ReadTextDirectoryEntity.DirectoryEntity.PageEntity.class);
+                                    List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity> list = JsonUtils.parseList(data.getString("menus"),ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.class);
                                     // The adapter is built only when "menus" parses to a list.
                                     // Without it, neither the pages nor their titles are stored.
                                     if(list != null){
@@ -106,7 +106,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
                                 // On failure the server's "msg" is shown if present; otherwise
                                 // nothing is shown.
                                 if(jsonObject.get("msg") != null){
-                                    ToastUtil.show((String) jsonObject.get("msg"));
+                                    ToastUtil.showToast((String) jsonObject.get("msg"));
                                 }
                             }
                         }
@@ -154,8 +154,8 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.read_text_directory_activity, this);
-        m = getIntent();
+        setContentView(R.layout.read_text_directory_activity, this);
+        intent = getIntent();
 
         initView();
         loadDirectory();

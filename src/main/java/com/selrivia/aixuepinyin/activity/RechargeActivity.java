@@ -44,8 +44,8 @@ import com.selrivia.aixuepinyin.view.dialog.TipsImgDialog;
 
 import in.xiandan.countdowntimer.TimerState;
 
-import j5.CountDownListener;
-import j5.CountDownTimerSupport;
+import in.xiandan.countdowntimer.OnCountDownTimerListener;
+import in.xiandan.countdowntimer.CountDownTimerSupport;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -53,16 +53,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import u6.ActivityFinishCallback;
-import u6.ResponseCallback;
+import callback.ActivityFinishCallback;
+import app.callback.ResponseCallback;
 
 import y6.AppChecker;
-import y6.JsonParser;
-import y6.Logger;
+import util.JsonParser;
+import app.common.Logger;
 
 import z4.PayResult;
 
-import x4.UserManager;
+import app.user.UserManager;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.ui.AlertDialog;
@@ -74,7 +74,7 @@ import zuo.biao.library.ui.WebViewActivity;
 public class RechargeActivity extends BaseActivity implements ActivityFinishCallback,
         View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
-    public static Intent createIntent(Context context, String name) {
+    public static Intent newIntent(Context context, String name) {
         // The title is stored under "INTENT_TITLE" and read back into intentTitle in onCreate.
         return new Intent(context, RechargeActivity.class).putExtra("INTENT_TITLE", name);
     }
@@ -172,7 +172,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
      * 初始化UI
      */
     public void initView() {
-        T();
+        autoSetTitle();
         bindViews();
     }
 
@@ -188,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
         if (null != nestedScrollView) {
             nestedScrollView.scrollTo(0, 0);
         }
-        ApiRequests.getRechargeOptions(0, new ResponseCallback() {
+        ApiRequests.getMemberConfigs(0, new ResponseCallback() {
             @Override
             public void onResponse(int i, String s, Exception e) {
                 dismissProgressDialog();
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                                 // preferences, ticking every 1000 ms. The per-row values are
                                 // decremented in onTick, not read from millisUntilFinished.
                                 countDownTimer = new CountDownTimerSupport(remainingTime, 1000);
-                                countDownTimer.setListener(new CountDownListener() {
+                                countDownTimer.setListener(new OnCountDownTimerListener() {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         Logger.info("CountDownTimerSupport", "onTick : " + millisUntilFinished + "ms");
@@ -330,7 +330,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                                 countDownTimer.start();
                             }
                         } else if (jsonObject.get("msg") != null) {
-                            ToastUtil.show((String) jsonObject.get("msg"));
+                            ToastUtil.showToast((String) jsonObject.get("msg"));
                         }
                     }
                 } catch (Exception e2) {
@@ -374,7 +374,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                     // A local status of 9000 is not taken as final. The server is asked about the
                     // order, and the page closes only after it confirms and the user presses
                     // confirm.
-                    ApiRequests.queryAlipayOrder(finalOut_trade_no, 0, new ResponseCallback() {
+                    ApiRequests.checkAliPay(finalOut_trade_no, 0, new ResponseCallback() {
                         @Override
                         public void onResponse(int i, String s, Exception e) {
                             dismissProgressDialog();
@@ -482,7 +482,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                 showProgressDialog(R.string.loading);
                 // The order is looked up by the prepay id stored in preferences, not by any field
                 // of resultParams.
-                ApiRequests.queryWechatOrder(SPUtils.getInstance().getString("PREPAY_ID"), 0, new ResponseCallback() {
+                ApiRequests.checkWxPay(SPUtils.getInstance().getString("PREPAY_ID"), 0, new ResponseCallback() {
                     @Override
                     public void onResponse(int i, String s, Exception e) {
                         try {
@@ -518,14 +518,14 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                             // Any parsing or casting error in the query result only tells the user
                             // to restart the app and check the result there. The dialog is not
                             // shown.
-                            ToastUtil.showNotice("请重启应用查看结果");
+                            ToastUtil.showToast("请重启应用查看结果");
                         }
                     }
                 });
 
                 break;
             case -102: { // 支付失败
-                ToastUtil.show("支付失败");
+                ToastUtil.showToast("支付失败");
                 break;
             }
         }
@@ -649,7 +649,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
         if (rechargeAdapter != null && null != rechargeAdapter.getSelectedItem()) {
             // 支付开始请求服务器
             showProgressDialog(R.string.loading);
-            ApiRequests.createWechatOrder(rechargeAdapter.getSelectedItem().getId(),
+            ApiRequests.createWxOrder(rechargeAdapter.getSelectedItem().getId(),
                     0, new ResponseCallback() {
                         @Override
                         public void onResponse(int i, String s, Exception e) {
@@ -676,7 +676,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                                             payByWechat(thirdPartyPayBean);
                                         }
                                     } else if (jsonObject.get("msg") != null) {
-                                        ToastUtil.show((String) jsonObject.get("msg"));
+                                        ToastUtil.showToast((String) jsonObject.get("msg"));
                                     }
                                 }
                             } catch (Exception e2) {
@@ -694,7 +694,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
         if (rechargeAdapter != null && null != rechargeAdapter.getSelectedItem()) {
             // 支付开始请求服务器
             showProgressDialog(R.string.loading);
-            ApiRequests.createAlipayOrder(rechargeAdapter.getSelectedItem().getId(),
+            ApiRequests.createAliOrder(rechargeAdapter.getSelectedItem().getId(),
                     0, new ResponseCallback() {
                         @Override
                         public void onResponse(int i, String s, Exception e) {
@@ -711,12 +711,12 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
                                             payByAlipay(data);
                                         }
                                     } else if (jsonObject.get("msg") != null) {
-                                        ToastUtil.show((String) jsonObject.get("msg"));
+                                        ToastUtil.showToast((String) jsonObject.get("msg"));
                                     }
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
-                                ToastUtil.showNotice("请重启应用");
+                                ToastUtil.showToast("请重启应用");
                             }
                         }
                     });
@@ -739,7 +739,7 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
     }
 
     @Override
-    public void onDialogDismiss(boolean callToKefuForBack) {
+    public void onFinishRequested(boolean callToKefuForBack) {
         // The page closes when the dialog is dismissed, unless the dismissal came from going to
         // customer service.
         if (callToKefuForBack) {

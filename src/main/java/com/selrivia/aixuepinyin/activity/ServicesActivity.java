@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selrivia.aixuepinyin.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import callback.ActivityFinishCallback;
 
@@ -30,14 +30,14 @@ public class ServicesActivity extends BaseActivity implements ActivityFinishCall
 
 
     public void initView() {
-        T();
-        backgroundImage = V(R.id.iv_bg_pic);
-        reportText = V(R.id.tvReport);
+        autoSetTitle();
+        backgroundImage = findView(R.id.iv_bg_pic);
+        reportText = findView(R.id.tvReport);
     }
 
 
     public void showContact(){
-        ImageLoader.with(c).load(R.drawable.me_sever).into(backgroundImage);
+        Glide.with(context).load(R.drawable.me_sever).into(backgroundImage);
         reportText.setText("举报/投诉电话：100-0000-0000");
     }
 
@@ -48,11 +48,11 @@ public class ServicesActivity extends BaseActivity implements ActivityFinishCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.server_activity, this);
-        m = getIntent();
+        setContentView(R.layout.server_activity, this);
+        intent = getIntent();
         // The title is read from the extra the factory sets, and is null if the activity was
         // started without it.
-        title = m.getStringExtra("INTENT_TITLE");
+        title = intent.getStringExtra("INTENT_TITLE");
 
         initView();
         showContact();

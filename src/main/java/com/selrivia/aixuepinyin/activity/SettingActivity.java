@@ -10,24 +10,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.view.dialog.TipsYesNoDialog;
 
-import e0.e_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.ActivityFinishCallback;
 
-import manager.UserManager;
+import app.user.UserManager;
 
-import entity.LoginStateEvent;
+import event.LoginStateEvent;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.ui.AlertDialog;
@@ -35,7 +35,7 @@ import zuo.biao.library.ui.AlertDialog;
 /**
  * Settings screen with the daily reminder switch and time, logout, and account deletion.
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, ActivityFinishCallback, AlertDialog.a_2 {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, ActivityFinishCallback, AlertDialog.OnDialogButtonClickListener {
 
     public ImageView remindIcon;
     public int index = 0;
@@ -66,16 +66,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initView() {
-        remindIcon = V(R.id.iv_remind);
-        timeText = V(R.id.tv_time);
+        remindIcon = findView(R.id.iv_remind);
+        timeText = findView(R.id.tv_time);
         // The stored "HH:mm" text is shown only when the key exists; otherwise the layout's own
         // text stays.
-        if (r_2.f().a("SP_ALARM_TIME_SRT")) {
-            timeText.setText(r_2.f().l("SP_ALARM_TIME_SRT", "12:00"));
+        if (SPUtils.getInstance().contains("SP_ALARM_TIME_SRT")) {
+            timeText.setText(SPUtils.getInstance().getString("SP_ALARM_TIME_SRT", "12:00"));
         }
         remindIcon.setOnClickListener(this);
         timeText.setOnClickListener(this);
-        V(R.id.llyt_loginout).setOnClickListener(this);
+        findView(R.id.llyt_loginout).setOnClickListener(this);
         logoutButton = (TextView) findViewById(R.id.tv_logout);
         logoutButton.setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.setting_activity, this);
+        setContentView(R.layout.setting_activity, this);
         initView();
         initData();
         initListeners();
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void B(int requestCode, boolean isConfirm) {
+    public void onDialogButtonClick(int requestCode, boolean isConfirm) {
         if (!isConfirm) {
             return;
         }
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // does nothing.
         if (requestCode == 0) {
             // The event is posted before the user data is cleared.
-            EventBusHelper.getInstance().post(new LoginStateEvent());
+            EventBus.getDefault().post(new LoginStateEvent());
             logout();
         }
     }
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final void logout() {
         UserManager.getInstance().remove("KEY_CURRENT_USER");
         UserManager.getInstance().clearUser();
-        h0(MainTabActivity.createIntent(this));
+        toActivity(MainTabActivity.createIntent(this));
     }
 
     /** Schedules the daily reminder at the given time (GMT+8), cancelling the previous one first if asked. */
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onConfirm() {
                 // Confirming runs the same steps as a logout.
-                EventBusHelper.getInstance().post(new LoginStateEvent());
+                EventBus.getDefault().post(new LoginStateEvent());
                 logout();
             }
 
@@ -182,9 +182,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat timeFormatmm = new SimpleDateFormat("mm");
 
         // picker showing only hours and minutes
-        new c0.a_2(this, new e_2() {
+        new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
 
                 // Picking a time switches the reminder on if it was off, because an alarm is
                 // scheduled either way.
@@ -193,9 +193,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     remindIcon.setImageResource(remindIcons[remindEnabled ? 0 : 1]);
                 }
 
-                ToastUtils.r("已设置提醒");
+                ToastUtils.showShort("已设置提醒");
                 timeText.setText(formatTime(date));
-                r_2.f().r("SP_ALARM_TIME_SRT",
+                SPUtils.getInstance().put("SP_ALARM_TIME_SRT",
                         formatTime(date));
                 hour = new Integer(timeFormatHH.format(date));
                 minute = new Integer(timeFormatmm.format(date));
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
             }
-        }).b(new boolean[]{false, false, false, true, true, false}).a().t();
+        }).setType(new boolean[]{false, false, false, true, true, false}).build().show();
     }
 
     @Override
@@ -215,10 +215,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 remindIcon.setImageResource(remindIcons[remindEnabled ? 0 : 1]);
                 if (remindEnabled) {
                     setRemindAlarm(hour, minute, true);
-                    ToastUtils.r("已打开提醒");
+                    ToastUtils.showShort("已打开提醒");
                 } else {
                     AlarmScheduler.cancelAlarm(SettingActivity.this);
-                    ToastUtils.r("已关闭提醒");
+                    ToastUtils.showShort("已关闭提醒");
                 }
                 break;
             case R.id.tv_time:
@@ -228,8 +228,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showLogoutDialog();
                 break;
             case R.id.tv_logout:
-                // Request code 0 sends the confirmation to B's logout branch.
-                AlertDialog alertDialog = new AlertDialog(c, "退出登录", "确定退出登录？", true, 0, this);
+                // Request code 0 sends the confirmation to onDialogButtonClick's logout branch.
+                AlertDialog alertDialog = new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this);
                 alertDialog.show();
                 break;
             default:

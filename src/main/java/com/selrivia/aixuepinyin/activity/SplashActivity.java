@@ -1,6 +1,6 @@
 package com.selrivia.aixuepinyin.activity;
 
-import a4.g_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.selrivia.aixuepinyin.R;
 
-import manager.UserManager;
+import app.user.UserManager;
 
 /**
  * 启动页
@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.d0(this).B();
+        ImmersionBar.with(this).init();
         // After 500 ms this initializes UserManager, opens MainTabActivity, then finishes with the
         // fade/hold transition.
         new Handler().postDelayed(new Runnable() {

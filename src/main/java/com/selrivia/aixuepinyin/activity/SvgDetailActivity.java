@@ -22,18 +22,18 @@ import com.selrivia.aixuepinyin.model.LiteracyTableEntity;
 import com.selrivia.aixuepinyin.model.SvgContentEntity;
 import com.selrivia.aixuepinyin.model.WriteTableEntity;
 
-import j4.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import y6.Logger;
+import app.common.Logger;
 
-import z4.PageSelectEvent;
+import z4.PositionEvent;
 
-import p6.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import u6.ActivityFinishCallback;
+import callback.ActivityFinishCallback;
 
 import zuo.biao.library.base.BaseActivity;
 
@@ -76,7 +76,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
         return intent;
     }
     @Override
-    public void N(boolean isSave) {
+    public void onFinishRequested(boolean isSave) {
         // When isSave is true, this only increments userId. Otherwise it closes the activity.
         if(isSave){
             setUserId(userId + 1);
@@ -94,7 +94,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a0(R.layout.svg_detail_activity,this);
+        setContentView(R.layout.svg_detail_activity,this);
         // userId falls back to its current value (0) when the extra is absent. contentType and
         // hanziId fall back to 0.
         userId = getIntent().getLongExtra("INTENT_USER_ID", userId);
@@ -180,7 +180,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
         params.setMargins(20,50,0,0);
         videoPlayer.getBackButton().setLayoutParams(params);
 
-        VideoOptionBuilder builder = new VideoOptionBuilder()
+        GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder()
                 .setThumbImageView(startPlayImage)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -208,7 +208,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
             case R.id.iv_look_svg:
                 Logger.d("SvgDetailActivity", "viewPager.getCurrentItem()" + viewPager.getCurrentItem());
                 // Posts the index of the page currently shown.
-                EventBusHelper.c().l(new PageSelectEvent(viewPager.getCurrentItem()));
+                EventBus.getDefault().post(new PositionEvent(viewPager.getCurrentItem()));
                 break;
             case R.id.iv_play_audio:
                 int index = viewPager.getCurrentItem();
@@ -333,8 +333,8 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
     }
 
     public void bindListeners(){
-        V(R.id.iv_play_audio).setOnClickListener(this);
-        V(R.id.iv_look_svg).setOnClickListener(this);
+        findView(R.id.iv_play_audio).setOnClickListener(this);
+        findView(R.id.iv_look_svg).setOnClickListener(this);
         // Positions come from the adapter, whose count equals the size of the list chosen in
         // setupViewPager, so they stay within that list.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -360,9 +360,9 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
     }
 
     public void bindViews() {
-        T();
-        viewPager = (ViewPager) V(R.id.viewPager);
-        videoPlayer = (StandardGSYVideoPlayer) V(R.id.video_player);
+        autoSetTitle();
+        viewPager = (ViewPager) findView(R.id.viewPager);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
     }
 
     //播放语音

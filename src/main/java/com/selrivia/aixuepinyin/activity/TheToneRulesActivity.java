@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import builder.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import callback.ActivityFinishCallback;
 
@@ -29,17 +29,17 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.fragment.TheToneRulesFragment;
 
-import config.PlayerConfig;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import event.PlayCurrentTabEvent;
 
 import java.util.ArrayList;
 
-import listener.VideoEventCallback;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import player.PlayerHelper;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -82,11 +82,11 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a0(R.layout.pinyin_letter_activity, this);
-        m = getIntent();
+        setContentView(R.layout.pinyin_letter_activity, this);
+        intent = getIntent();
         // Keeps 0 when the extra is absent.
-        range = m.getIntExtra("INTENT_RANGE", range);
-        EventBusHelper.getDefault().register(this);
+        range = intent.getIntExtra("INTENT_RANGE", range);
+        EventBus.getDefault().register(this);
         // onEvent ignores events until videoPlayer is assigned here.
         findViews();
         initVideoPlayer();
@@ -106,7 +106,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -142,11 +142,11 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     @Override
     public void onBackPressed() {
         if (orientationUtils != null){
-            // Returns to portrait before PlayerHelper gets the back press.
+            // Returns to portrait before GSYVideoManager gets the back press.
             orientationUtils.backToProtVideo();
         }
         // A true result consumes the press and the activity stays open.
-        if (PlayerHelper.handleBack(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -165,7 +165,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     public void findViews(){
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
-        videoPlayer = V(R.id.video_player);
+        videoPlayer = findView(R.id.video_player);
     }
     public void initViewPager() {
         if (fragments != null) {
@@ -357,8 +357,8 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
         }
         String url = "rawresource://" + getPackageName() + "/" + resId;
         // The manager is switched before init and setUp, so this clip runs on Exo2.
-        PlayerConfig.setPlayerManager(Exo2PlayerManager.class);
-        PlayerHelper.getInstance().init(getApplicationContext());
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        GSYVideoManager.instance().initContext(getApplicationContext());
         videoPlayer.setUp(url, true, "");
         // The clip repeats until another tab is selected.
         videoPlayer.setLooping(true);
@@ -380,7 +380,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
         // Rotation is ignored until onPrepared enables it.
         orientationUtils.setEnable(false);
         TheToneRulesActivity activity = this;
-        new VideoOptionBuilder()
+        new GSYVideoOptionBuilder()
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -390,7 +390,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new VideoEventCallback() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
                     public void onQuitFullscreen(String url, Object... objects) {
                         super.onQuitFullscreen(url, objects);
@@ -453,7 +453,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     }
 
     @Override
-    public void onActivityFinish(boolean hasToLogin) {
+    public void onFinishRequested(boolean hasToLogin) {
         // Stays open when login is required; finishes otherwise.
         if (hasToLogin) {
             return;

@@ -16,15 +16,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import builder.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -36,7 +36,7 @@ import com.selrivia.aixuepinyin.model.User;
 import com.selrivia.aixuepinyin.model.VideoCourseItemBean;
 import com.selrivia.aixuepinyin.view.MultiSampleVideo;
 
-import config.PlayerConfig;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import event.AudioPlayList;
 import event.CourseUpdateEvent;
@@ -44,16 +44,16 @@ import event.VideoCoursePlayEvent;
 
 import java.util.List;
 
-import json.JsonParser;
+import util.JsonParser;
 
-import listener.LockClickListener;
-import listener.VideoEventCallback;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-import manager.UserManager;
+import app.user.UserManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import player.PlayerHelper;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -93,7 +93,7 @@ public class VideoCourseActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_course_activity);
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         findViews();
         initViewPager();
         // Bound after initViewPager, so the first tab's selected style is set by hand there.
@@ -110,7 +110,7 @@ public class VideoCourseActivity extends BaseActivity {
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -128,9 +128,9 @@ public class VideoCourseActivity extends BaseActivity {
             // toast is shown.
             String videoPath = "http://video.example/Attachment/course/" + list.getFileName();
             // Exo2 is selected before setUp.
-            PlayerConfig.setPlayerManager(Exo2PlayerManager.class);
-            if (v_2.a(videoPath) || !videoPath.endsWith("mp4")) {
-                ToastUtil.show("暂无视频，请重新尝试");
+            PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+            if (StringUtils.isEmpty(videoPath) || !videoPath.endsWith("mp4")) {
+                ToastUtil.showToast("暂无视频，请重新尝试");
             } else {
                 videoPlayer.setUp(videoPath, true, "");
                 videoPlayer.startPlayLogic();
@@ -159,7 +159,7 @@ public class VideoCourseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (PlayerHelper.handleBack(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -176,7 +176,7 @@ public class VideoCourseActivity extends BaseActivity {
 
 
     public void initViewPager() {
-        VideoCourseActivity.CoursePagerAdapter pagerAdapter = new VideoCourseActivity.CoursePagerAdapter(getSupportFragmentManager(), tabTitles, c);
+        VideoCourseActivity.CoursePagerAdapter pagerAdapter = new VideoCourseActivity.CoursePagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(pagerAdapter);
         // With two pages, limit 2 keeps both fragments alive.
         viewPager.setOffscreenPageLimit(2);
@@ -292,7 +292,7 @@ public class VideoCourseActivity extends BaseActivity {
         videoPlayer.getBackButton().setLayoutParams(lp);
         orientationUtils = new OrientationUtils(this, videoPlayer);
         orientationUtils.setEnable(false);
-        new VideoOptionBuilder()
+        new GSYVideoOptionBuilder()
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -302,7 +302,7 @@ public class VideoCourseActivity extends BaseActivity {
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
                 .setStartAfterPrepared(true)
-                .setVideoAllCallBack(new VideoEventCallback() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
 
                     @Override
                     public void onAutoComplete(String url, Object... objects) {
@@ -324,13 +324,13 @@ public class VideoCourseActivity extends BaseActivity {
                             String videoPath = "http://video.example/Attachment/course/" + courseList.get(index).getFileName();
                             // A non-mp4 next item is skipped without a message, but the event is
                             // posted and the index still moves on.
-                            if (!v_2.a(videoPath) && videoPath.endsWith("mp4")) {
+                            if (!StringUtils.isEmpty(videoPath) && videoPath.endsWith("mp4")) {
                                 player.setUp(videoPath, true, "");
                                 player.startPlayLogic();
                             }
                             // Carries the new index, which equals courseIndex after the increment
                             // below.
-                            EventBusHelper.getDefault().post(new VideoCoursePlayEvent(index));
+                            EventBus.getDefault().post(new VideoCoursePlayEvent(index));
                             courseIndex++;
                         }
 
@@ -355,7 +355,7 @@ public class VideoCourseActivity extends BaseActivity {
                 })
                 .setLockClickListener(new LockClickListener() {
                     @Override
-                    public void onLockClick(View view, boolean lock) {
+                    public void onClick(View view, boolean lock) {
                         if (orientationUtils != null) {
                             orientationUtils.setEnable(!lock);
                         }
@@ -379,7 +379,7 @@ public class VideoCourseActivity extends BaseActivity {
             }
         });
         // Exo2 is selected right before the initial clip starts.
-        PlayerConfig.setPlayerManager(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         videoPlayer.startPlayLogic();
     }
 
@@ -402,11 +402,11 @@ public class VideoCourseActivity extends BaseActivity {
                             // The stored user is replaced only when data parses. CourseUpdateEvent
                             // is posted on any success.
                             if (user!=null){
-                                UserManager.getInstance().setUser(user);
+                                UserManager.getInstance().saveUser(user);
                             }
-                            EventBusHelper.getDefault().post(new CourseUpdateEvent(true));
+                            EventBus.getDefault().post(new CourseUpdateEvent(true));
                         }else if(jsonObject.get("msg")!=null){
-                            ToastUtil.show((String) jsonObject.get("msg"));
+                            ToastUtil.showToast((String) jsonObject.get("msg"));
                         }
 
                     }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
 
-import i0.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -38,14 +38,14 @@ public class FinalsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         ViewGroup.LayoutParams params = finalsIv.getLayoutParams();
         // Width and height use the same formula, so every cell is square and one fifth of that
         // span.
-        params.width = (s_2.c() - t_2.a(25.0F)) / 5;
-        params.height = (s_2.c() - t_2.a(25.0F)) / 5;
+        params.width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(25.0F)) / 5;
+        params.height = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(25.0F)) / 5;
         finalsIv.setLayoutParams(params);
 
 
         if (item != -1) {
             finalsIv.setVisibility(View.VISIBLE);
-            ImageLoader.t(context).r(item).l(finalsIv);
+            Glide.with(context).load(item).into(finalsIv);
         } else {
             finalsIv.setVisibility(View.INVISIBLE);
         }

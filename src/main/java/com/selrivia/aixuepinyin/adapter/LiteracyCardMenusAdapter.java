@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
@@ -23,12 +23,10 @@ import com.selrivia.aixuepinyin.view.dialog.MemberOutDateDialog;
 
 import java.util.List;
 
-import x4.UserManager;
+import app.user.UserManager;
 
-import y4.AudioPlayer;
-import y4.PlayerListener;
-
-import y6.ActivityLauncher;
+import player.AudioPlayer;
+import player.PlayerListener;
 
 /**
  * Lists menu sections, each with a four-column grid of entries. Tapping an entry opens
@@ -98,7 +96,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
                     // Parent ids are 1-based, so parent id 1 reads menus.get(0). A parent id of 0
                     // or above the list size throws.
                     String level = menus.get(item.getParentId() - 1).getFolder();
-                    a_2.e(LiteracyCardDetailActivity.createIntent(mContext,1L, item.getId(), level , item.getFolder()));
+                    ActivityUtils.startActivity(LiteracyCardDetailActivity.createIntent(mContext,1L, item.getId(), level , item.getFolder()));
 
                 }else {
                     User user = UserManager.getInstance().getUser();
@@ -108,7 +106,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
                         showMemberOutDateDialog();
                     }else {
                         String level = menus.get(item.getParentId() - 1).getFolder();
-                        a_2.e(LiteracyCardDetailActivity.createIntent(mContext,1L, item.getId(), level , item.getFolder()));
+                        ActivityUtils.startActivity(LiteracyCardDetailActivity.createIntent(mContext,1L, item.getId(), level , item.getFolder()));
                     }
                 }
 
@@ -123,7 +121,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
         dialog.setCallback(new MemberOutDateDialog.MemberOutDateCallback() {
             @Override
             public void onConfirm() {
-                ActivityLauncher.e(activity, RechargeActivity.newIntent(activity, "会员"));
+                ActivityUtils.startActivity(activity, RechargeActivity.newIntent(activity, "会员"));
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -179,7 +177,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
 
         public void attachToActivity(Activity activity) {
             AudioPlayer player = new AudioPlayer(activity);
-            player.b(new PlayerListener() {
+            player.setListener(new PlayerListener() {
                 @Override
                 public int hashCode() {
                     return super.hashCode();

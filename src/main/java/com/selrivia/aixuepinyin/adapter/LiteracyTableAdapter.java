@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.adapter;
 
 import app.util.ApiRequests;
-import util.ClickHelper;
+import app.util.ViewEffects;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
@@ -24,7 +24,7 @@ import com.selrivia.aixuepinyin.model.LiteracyTableEntity;
 
 import java.util.List;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import event.PlayAudioEvent;
 import player.AudioPlayer;
 import player.MediaPlayerHolder;
@@ -56,7 +56,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
         RecyclerView rvBaseRecycler = (RecyclerView) helper.getView(R.id.rvBaseRecycler);
         // When v_2.a(title) is true the whole title bar is GONE. Otherwise it is shown again,
         // since a recycled row may have hidden it.
-        if (v_2.a(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
@@ -111,9 +111,10 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
 
                 // With this status set, a tap opens the detail screen with the whole outer list
                 // and plays no audio.
-                if (r_2.f().b("LITERACY_TABLE_PINYIN_STATUS")) {
+                if (SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS")) {
+                    SvgDetailActivity.literacyTableList.clear();
                     SvgDetailActivity.literacyTableList.addAll(items);
-                    com.blankj.utilcode.util.a_2.e(SvgDetailActivity.createIntent(mContext, 1L, 0, item.getId()));
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(SvgDetailActivity.createIntent(mContext, 1L, 0, item.getId()));
                     return;
                 }
                 playPinyin(item);
@@ -123,7 +124,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
                     notifyItemChanged(helper.getPosition());
                     item.setShowPinYin(true);
                 } else {
-                    ClickHelper.throttle(mTvHanzi);
+                    ViewEffects.pressEffect(mTvHanzi);
                 }
             });
         }
@@ -147,7 +148,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
         public final void playPinyin(LiteracyTableEntity.LiteracyTableContentEntity item) {
             // Audio goes out as a PlayAudioEvent on the bus rather than through helper.
             int type = 0;
-            EventBusHelper.getInstance().post(new PlayAudioEvent(ApiRequests.getAudioUrl(type, item.getPinyin(), item.getTone())));
+            EventBus.getDefault().post(new PlayAudioEvent(ApiRequests.getSpellingAudioUrlIndexed(type, item.getPinyin(), item.getTone())));
         }
     }
 

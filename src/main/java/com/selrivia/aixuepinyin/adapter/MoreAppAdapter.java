@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.model.MoreItem;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -32,10 +32,10 @@ public class MoreAppAdapter extends BaseQuickAdapter<MoreItem, BaseViewHolder> {
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_title_sub, item.getSubTitle());
         TextView redPoint = (TextView) helper.getView(R.id.tv_red_point);
-        ImageLoader.with(imageView.getContext()).load(item.getIcon()).into(imageView);
-        // The red point shows when r_2.f().b(package) is false. INVISIBLE rather than GONE keeps
+        Glide.with(imageView.getContext()).load(item.getIcon()).into(imageView);
+        // The red point shows when SPUtils.getInstance().getBoolean(package) is false. INVISIBLE rather than GONE keeps
         // the row layout from shifting.
-        if (!r_2.f().b(item.getAndroidPackage())) {
+        if (!SPUtils.getInstance().getBoolean(item.getAndroidPackage())) {
             redPoint.setVisibility(View.VISIBLE);
         } else {
             redPoint.setVisibility(View.INVISIBLE);

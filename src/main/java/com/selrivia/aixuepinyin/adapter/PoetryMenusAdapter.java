@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
@@ -25,8 +25,8 @@ import com.selrivia.aixuepinyin.view.dialog.MemberOutDateDialog;
 
 import java.util.List;
 
-import account.UserManager;
-import navigation.ActivityStarter;
+import app.user.UserManager;
+import com.blankj.utilcode.util.ActivityUtils;
 import player.AudioPlayer;
 import player.PlayerListener;
 
@@ -76,7 +76,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         // Only the first row's title gets the extra top margin of t_2.a(10.0F).
         if (helper.getAdapterPosition() == 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helper.getView(R.id.rl_item_title).getLayoutParams();
-            layoutParams.topMargin = t_2.a(10.0F);
+            layoutParams.topMargin = SizeUtils.dp2px(10.0F);
         }
     }
 
@@ -110,7 +110,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
                 mTvContent2.setText(content.substring(4, content.length()));
                 RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) mTvContent2
                         .getLayoutParams();
-                relParams.topMargin = t_2.a(6.0F);
+                relParams.topMargin = SizeUtils.dp2px(6.0F);
                 mTvContent2.setLayoutParams(relParams);
             } else if (content.length() > 7) {
                 //text length 7
@@ -163,7 +163,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
             // recycled.
             if (helper.getAdapterPosition() == 0) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getView(R.id.rl_item_all).getLayoutParams();
-                layoutParams.leftMargin = t_2.a(10.0F);
+                layoutParams.leftMargin = SizeUtils.dp2px(10.0F);
             } else {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getView(R.id.rl_item_all).getLayoutParams();
                 layoutParams.leftMargin = 0;
@@ -184,7 +184,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
                 @Override
                 public void onConfirm() {
                     // 跳转到支付
-                    ActivityStarter.start(getActivity(PoetryMenusAdapter.this),
+                    ActivityUtils.startActivity(getActivity(PoetryMenusAdapter.this),
                             RechargeActivity.newIntent(getActivity(PoetryMenusAdapter.this), "会员"));
 
                     if (memberDialog != null) {
@@ -209,7 +209,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         public void openPoetryDetail(int id) {
             Intent it = PoetryDetailActivity.createIntent(getActivity(PoetryMenusAdapter.this));
             it.putExtra("INTENT_POETRY_ID", id);
-            com.blankj.utilcode.util.a_2.e(it);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(it);
         }
 
 

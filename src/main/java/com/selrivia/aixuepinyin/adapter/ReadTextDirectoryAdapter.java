@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
@@ -45,7 +45,7 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
 
         // When v_2.a(title) is true the title bar is GONE. Otherwise it is shown again for
         // recycled rows.
-        if (v_2.a(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
             StringBuilder stringBuilder = new StringBuilder();
             // The number prefix is added only when v_2.a(no) is false: no "3" with title "Spring"
             // shows "3 Spring".
-            if (!v_2.a(item.getNo())) {
+            if (!StringUtils.isEmpty(item.getNo())) {
                 stringBuilder.append(item.getNo() + " ");
             }
             stringBuilder.append(item.getTitle());

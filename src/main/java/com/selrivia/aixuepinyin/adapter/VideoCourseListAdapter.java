@@ -16,7 +16,7 @@ import com.selrivia.aixuepinyin.model.VideoCourseItemBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import app.user.UserManager;
 
 /**
  * Video lesson list with one selected row and icons that depend on membership.

@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.adapter;
 
 import app.util.ApiRequests;
-import util.ViewHelper;
+import app.util.ViewEffects;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selrivia.aixuepinyin.R;
@@ -24,11 +24,11 @@ import com.selrivia.aixuepinyin.model.WriteTableEntity;
 
 import java.util.List;
 
-import bean.PlayAudioEvent;
-import bus.EventBusHelper;
+import event.PlayAudioEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import player.AudioPlayer;
-import player.Player;
+import player.MediaPlayerHolder;
 import player.PlayerListener;
 
 /**
@@ -57,7 +57,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
 
         // Rows are recycled, so visibility is set in both branches; the title row is hidden
         // whenever v_2.a returns true for the title.
-        if (v_2.a(writeTableEntity.getTitle())) {
+        if (StringUtils.isEmpty(writeTableEntity.getTitle())) {
             rlTitle.setVisibility(View.GONE);
         } else {
             rlTitle.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
     }
 
     public class ContentAdapter extends BaseQuickAdapter<WriteTableEntity.WriteTableContentEntity, BaseViewHolder> {
-        public Player writer;
+        public MediaPlayerHolder writer;
 
         public ContentAdapter() {
             super(R.layout.item_new_words_after_class_directory_content);
@@ -114,6 +114,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
             if (SPUtils.getInstance().getBoolean("LITERACY_TABLE_PINYIN_STATUS")) {
                 // Passes every section, not only the tapped one, through the detail screen's
                 // static list.
+                SvgDetailActivity.writeTableList.clear();
                 SvgDetailActivity.writeTableList.addAll(entities);
                 ActivityUtils.startActivity(SvgDetailActivity.createIntent(mContext, 1L, 1, entity.getId()));
             } else {
@@ -126,14 +127,14 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
                     notifyItemChanged(helper.getPosition());
                     entity.setShowPinYin(true);
                 } else {
-                    ViewHelper.shake(tvItemClick);
+                    ViewEffects.pressEffect(tvItemClick);
                 }
             }
         }
 
         public final void playPinyin(WriteTableEntity.WriteTableContentEntity entity) {
             // Audio goes out as an event rather than through the writer player.
-            EventBusHelper.getInstance().post(new PlayAudioEvent(ApiRequests.getSpellingAudioUrlIndexed(0, entity.getPinyin(), entity.getTone())));
+            EventBus.getDefault().post(new PlayAudioEvent(ApiRequests.getSpellingAudioUrlIndexed(0, entity.getPinyin(), entity.getTone())));
         }
     }
 }

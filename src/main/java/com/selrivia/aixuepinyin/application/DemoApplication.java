@@ -1,6 +1,6 @@
 package com.selrivia.aixuepinyin.application;
 
-import util.ApiClient;
+import app.http.HttpClient;
 import app.util.AppUtils;
 import app.util.DensityAdapter;
 
@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.gb.socialali.PlatformALi;
 import com.gb.socialcore.SocialComponent;
 import com.gb.socialcore.model.PlatformConfig;
@@ -45,7 +45,7 @@ public class DemoApplication extends BaseApplication {
 
     public void initLogger(String tag, boolean debuggable) {
         //日志LOG
-        m_2.o().G(debuggable).z(true).D(tag).F(true).E(false).A("").C(tag).x(true).y(2).B(2).H(1);
+        LogUtils.getConfig().setLogSwitch(debuggable).setConsoleSwitch(true).setGlobalTag(tag).setLogHeadSwitch(true).setLog2FileSwitch(false).setDir("").setFilePrefix(tag).setBorderSwitch(true).setConsoleFilter(2).setFileFilter(2).setStackDeep(1);
     }
 
     /**
@@ -100,7 +100,7 @@ public class DemoApplication extends BaseApplication {
         //解决4.X 无法使用 onCreate 一次性加载多个dex文件
         MultiDex.install(this);
 
-        ApiClient.getInstance().init();
+        HttpClient.getInstance().init();
 
         // Screen density is scaled against a 375-unit design width.
         DensityAdapter.init(this, 375.0F);

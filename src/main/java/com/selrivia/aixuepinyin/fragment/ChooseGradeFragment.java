@@ -12,12 +12,12 @@ import com.selrivia.aixuepinyin.R;
 
 import java.util.ArrayList;
 
-import user.UserManager;
+import app.user.UserManager;
 
-import bean.BookInfo;
-import bean.TextbookEvent;
+import model.BookInfo;
+import event.TabChangeEvent;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -62,18 +62,18 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
      */
 
     public void bindViews() {
-        grade1 = f(R.id.tv_grade1);
-        grade2 = f(R.id.tv_grade2);
-        grade3 = f(R.id.tv_grade3);
-        grade4 = f(R.id.tv_grade4);
-        grade5 = f(R.id.tv_grade5);
-        grade6 = f(R.id.tv_grade6);
+        grade1 = findView(R.id.tv_grade1);
+        grade2 = findView(R.id.tv_grade2);
+        grade3 = findView(R.id.tv_grade3);
+        grade4 = findView(R.id.tv_grade4);
+        grade5 = findView(R.id.tv_grade5);
+        grade6 = findView(R.id.tv_grade6);
 
-        term1 = f(R.id.tv_term1);
-        term2 = f(R.id.tv_term2);
+        term1 = findView(R.id.tv_term1);
+        term2 = findView(R.id.tv_term2);
 
-        textbookVersion = f(R.id.tv_textbook_version);
-        confirm = f(R.id.tv_confirm);
+        textbookVersion = findView(R.id.tv_textbook_version);
+        confirm = findView(R.id.tv_confirm);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
             if (UserManager.getInstance().getBookInfo() != null) {
                 // The choice was already saved on each tap, so confirm only needs stored info to
                 // exist.
-                EventBusHelper.getInstance().send(new TextbookEvent(false));
+                EventBus.getDefault().post(new TabChangeEvent(false));
             } else {
                 ToastUtil.showToast("请重新选择年级和学期");
             }
@@ -231,9 +231,9 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.choose_grade_fragment);
+        setContentView(R.layout.choose_grade_fragment);
         k = false;
-        i = getArguments();
+        argument = getArguments();
 
         // Views must be bound before fillSelectionLists adds them to the lists and refreshes the
         // selection.
@@ -243,6 +243,6 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
 
         setClickListeners();
 
-        return d;
+        return view;
     }
 }

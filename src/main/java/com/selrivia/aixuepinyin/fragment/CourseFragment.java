@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.activity.LoginActivity;
 import com.selrivia.aixuepinyin.activity.MainTabActivity;
@@ -16,12 +16,12 @@ import com.selrivia.aixuepinyin.activity.NewWordsAfterClassActivity;
 import com.selrivia.aixuepinyin.activity.ReadTextDirectoryActivity;
 import com.selrivia.aixuepinyin.model.User;
 
-import user.UserManager;
+import app.user.UserManager;
 
-import bean.BookInfo;
-import bean.TextbookEvent;
+import model.BookInfo;
+import event.TabChangeEvent;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -49,10 +49,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      * 绑定视图id
      */
     public void bindViews() {
-        bookLayout = f(R.id.rlyt_course_book);
-        letterLayout = f(R.id.rlyt_course_letter);
+        bookLayout = findView(R.id.rlyt_course_book);
+        letterLayout = findView(R.id.rlyt_course_letter);
 
-        changeTextbookView = e(R.id.tv_change_textbook);
+        changeTextbookView = findView(R.id.tv_change_textbook);
     }
 
     public void initData() {
@@ -78,15 +78,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.rlyt_course_book:
                 // Both course entries go through the login and membership check.
-                navigateIfMember(NewWordsAfterClassActivity.newIntent(c, 1));
+                navigateIfMember(NewWordsAfterClassActivity.newIntent(context, 1));
                 break;
             case R.id.rlyt_course_letter:
-                navigateIfMember(ReadTextDirectoryActivity.createIntent(c, "目录"));
+                navigateIfMember(ReadTextDirectoryActivity.createIntent(context, "目录"));
                 break;
 
             case R.id.tv_change_textbook:
                 // The textbook can be changed without logging in or being a member.
-                EventBusHelper.getInstance().send(new TextbookEvent(true));
+                EventBus.getDefault().post(new TabChangeEvent(true));
                 break;
 
         }
@@ -98,25 +98,25 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     public final void navigateIfMember(Intent intent) {
         User user = UserManager.getInstance().getUser();
-        if (user != null && !v_2.a(user.getOpenId())) {
+        if (user != null && !StringUtils.isEmpty(user.getOpenId())) {
             //-判断当前是否开通会员,如果是会员那么成功
             if (null != user.getMemberStatus() && "VALID".equalsIgnoreCase(user.getMemberStatus())) {
-                x(intent);
+                toActivity(intent);
                 return;
             } else {
                 ((MainTabActivity) getActivity()).showRechargeDialog();
             }
         } else {
-            x(LoginActivity.createIntent(c));
+            toActivity(LoginActivity.createIntent(context));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.course_fragment);
+        setContentView(R.layout.course_fragment);
         k = false;
-        i = getArguments();
+        argument = getArguments();
 
         // Makes sure stored book info exists with a non-zero grade before the views are built,
         // using the defaults grade 1, term 1, version 1.
@@ -134,7 +134,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
         setClickListeners();
 
-        return d;
+        return view;
     }
 
 

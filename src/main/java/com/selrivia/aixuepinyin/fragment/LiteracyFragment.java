@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.fragment;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.adapter.LiteracyCardMenusAdapter;
 import com.selrivia.aixuepinyin.model.LiteracyCardMenusEntity;
@@ -24,13 +24,13 @@ import com.selrivia.aixuepinyin.model.LiteracyCardMenusEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import common.Logger;
+import app.common.Logger;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import user.UserManager;
+import app.user.UserManager;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -59,8 +59,8 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
      */
     
     public void bindViews() {
-        recyclerView = f(R.id.recyclerview);
-        emptyLayout = e(R.id.empty_layout);
+        recyclerView = findView(R.id.recyclerview);
+        emptyLayout = findView(R.id.empty_layout);
     }
     
     public void setClickListeners() {
@@ -79,9 +79,9 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.literacy_fragment);
+        setContentView(R.layout.literacy_fragment);
         k = false;
-        i = getArguments();
+        argument = getArguments();
         
         bindViews();
         
@@ -89,7 +89,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
         
         setClickListeners();
         
-        return d;
+        return view;
     }
     
     /**
@@ -111,11 +111,11 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                         // lands in the catch below and leaves the screen unchanged.
                         if (jb.get("status") != null && ((Integer) jb.get("status")).equals(StatusCodes.successCode) && jb.get("success") != null && (boolean) jb.get("success")) {
                             // Missing or empty data leaves the current views as they are.
-                            if (v_2.a(jb.getString("data"))) {
+                            if (StringUtils.isEmpty(jb.getString("data"))) {
                                 return;
                             }
                             // The whole menu list is replaced on each successful response.
-                            menus = JsonListParser.parseList(jb.getString("data"), LiteracyCardMenusEntity.class);
+                            menus = JsonUtils.parseList(jb.getString("data"), LiteracyCardMenusEntity.class);
 
                             if (menus != null && menus.size() > 0) {
                                 // Visibility is only switched when the empty layout was found, and
@@ -133,13 +133,13 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                                 // A new adapter and layout manager are set on every successful
                                 // load.
                                 menusAdapter = new LiteracyCardMenusAdapter(getActivity(), menus);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(LiteracyFragment.this.c);
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(LiteracyFragment.this.context);
                                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(menusAdapter);
 
                                 // The whole parsed list goes out as an event for any subscriber.
-                                EventBusHelper.getInstance().post(menus);
+                                EventBus.getDefault().post(menus);
                             } else {
                                 if (emptyLayout != null) {
                                     emptyLayout.setVisibility(View.VISIBLE);

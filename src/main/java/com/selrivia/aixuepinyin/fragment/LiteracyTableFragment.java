@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.fragment;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.adapter.LiteracyTableAdapter;
 import com.selrivia.aixuepinyin.model.LiteracyTableEntity;
@@ -27,19 +27,19 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import audio.AudioPlayer;
-import audio.MediaPlayerHolder;
-import audio.PlayerListener;
+import player.AudioPlayer;
+import player.MediaPlayerHolder;
+import player.PlayerListener;
 
-import bean.BookInfo;
-import bean.PinYinVisibilityEvent;
+import model.BookInfo;
+import event.PinYinVisibilityEvent;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -70,10 +70,10 @@ public class LiteracyTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.new_words_after_class_fragment);
-        i = getArguments();
-        if (i != null) {
-            type = i.getInt("TYPE");
+        setContentView(R.layout.new_words_after_class_fragment);
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
         }
         // If a sticky event arrives before the request returns, entities is still empty and
         // adapter is null, so setShowPinYin changes nothing. Loaded items then take the stored
@@ -83,12 +83,12 @@ public class LiteracyTableFragment extends BaseFragment {
         loadData();
         initListeners();
         initPlayer();
-        return d;
+        return view;
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) e(R.id.recyclerview);
-        emptyLayout = (ConstraintLayout) e(R.id.empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        emptyLayout = (ConstraintLayout) findView(R.id.empty_layout);
     }
 
     public void initListeners() { }
@@ -97,22 +97,22 @@ public class LiteracyTableFragment extends BaseFragment {
      * Makes no request when there is no BookInfo, so the list and empty layout stay as inflated.
      */
     public void loadData(){
-        s(R.string.loading);
+        showProgressDialog(R.string.loading);
         BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if (bookInfo != null) {
-            ApiRequests.getTextbookLiteracy(0, bookInfo.getTextbookId(), bookInfo.getEditionId(), new ResponseCallback() {
+            ApiRequests.getTextbookLiteracy(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
                 public void onResponse(int status, String response, Exception e) {
                     // This runs before parsing, so it still happens when parsing below throws.
-                    LiteracyTableFragment.this.a();
+                    LiteracyTableFragment.this.dismissProgressDialog();
                     try {
                         JSONObject jsonObject = JSON.parseObject(response);
                         if (jsonObject != null) {
                             // The status is cast to Integer; a non-integer status throws into the
                             // catch below and is only printed.
                             if (jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(StatusCodes.successCode) && jsonObject.get("success") != null && (boolean) jsonObject.get("success")) {
-                                if (!v_2.a(jsonObject.getString("data"))) {
-                                    List<LiteracyTableEntity> list = JsonListParser.parseList(jsonObject.getString("data"), LiteracyTableEntity.class);
+                                if (!StringUtils.isEmpty(jsonObject.getString("data"))) {
+                                    List<LiteracyTableEntity> list = JsonUtils.parseList(jsonObject.getString("data"), LiteracyTableEntity.class);
                                     // The field is replaced by the parsed list, which may be null;
                                     // setShowPinYin checks for null.
                                     entities = list;
@@ -132,12 +132,12 @@ public class LiteracyTableFragment extends BaseFragment {
                                             }
                                         }
                                         adapter = new LiteracyTableAdapter(getActivity(), entities);
-                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c);
+                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                         recyclerView.setLayoutManager(linearLayoutManager);
                                         recyclerView.setAdapter(adapter);
                                         recyclerView.scrollToPosition(0);
-                                        EventBus.getDefault().l(entities);
+                                        EventBus.getDefault().post(entities);
                                     } else {
                                         if (emptyLayout != null) {
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class LiteracyTableFragment extends BaseFragment {
                                 }
                             } else {
                                 if (jsonObject.get("msg") != null) {
-                                    ToastUtil.show((String) jsonObject.get("msg"));
+                                    ToastUtil.showToast((String) jsonObject.get("msg"));
                                 }
                             }
                         }
@@ -160,8 +160,8 @@ public class LiteracyTableFragment extends BaseFragment {
     }
 
     public final void initPlayer() {
-        AudioPlayer player = new AudioPlayer(c);
-        player.setPlayerListener(new PlayerListener() { });
+        AudioPlayer player = new AudioPlayer(context);
+        player.setListener(new PlayerListener() { });
         this.player = player;
     }
 
@@ -170,7 +170,7 @@ public class LiteracyTableFragment extends BaseFragment {
         super.onDestroyView();
         // Releases the player unless the host is changing configuration while audio is playing. In
         // other words, it skips release only when both are true.
-        if (null != recyclerView && (!c.W().isChangingConfigurations() || !player.isPlaying())) {
+        if (null != recyclerView && (!context.getActivity().isChangingConfigurations() || !player.isPlaying())) {
             player.release();
         }
         EventBus.getDefault().unregister(this);

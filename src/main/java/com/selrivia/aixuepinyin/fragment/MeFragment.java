@@ -21,7 +21,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
 import com.gb.socialcore.SocialComponent;
 import com.gb.socialcore.model.ResultParams;
 import com.gb.socialcore.model.ShareEntity;
@@ -37,22 +38,22 @@ import com.selrivia.aixuepinyin.util.FileUtils;
 
 import java.io.File;
 
-import k5.l_2;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import util.DateUtil;
 import util.JsonParser;
-import util.Logger;
+import app.common.Logger;
 
-import bean.LoginStateEvent;
+import event.LoginStateEvent;
 
 import zuo.biao.library.base.BaseFragment;
 import zuo.biao.library.ui.AlertDialog;
@@ -61,7 +62,7 @@ import zuo.biao.library.ui.AlertDialog;
  * The account tab: header, membership status and menu entries. Login, membership, about and
  * setting entries need a user with an openId. Service, share and more-apps entries need none.
  */
-public class MeFragment extends BaseFragment implements View.OnClickListener, AlertDialog.a_2 {
+public class MeFragment extends BaseFragment implements View.OnClickListener, AlertDialog.OnDialogButtonClickListener {
 
     public ImageView ivSettingHead;
     public TextView tv_id_no;
@@ -87,7 +88,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        k(R.layout.me_fragment);
+        setContentView(R.layout.me_fragment);
 
         k = false;
 
@@ -98,7 +99,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
         initViews();
         initData();
         setClickListeners();
-        return d;
+        return view;
     }
 
     @Override
@@ -112,25 +113,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     public void initViews() {
-        ivSettingHead = (ImageView) e(R.id.ivSettingHead);
-        tv_id_no = (TextView) e(R.id.tv_id_no);
-        iv_vip_flag = (ImageView) e(R.id.iv_vip_flag);
-        tv_vip_status = (TextView) e(R.id.tv_vip_status);
-        tvTimeInfo = (TextView) e(R.id.tvTimeInfo);
-        ll_open_member = (LinearLayout) e(R.id.ll_open_member);
-        ll_server = (LinearLayout) e(R.id.ll_server);
-        ll_share = (LinearLayout) e(R.id.ll_share);
-        ll_more_app = (LinearLayout) e(R.id.ll_more_app);
-        ll_about = (LinearLayout) e(R.id.ll_about);
-        ll_setting = (LinearLayout) e(R.id.ll_setting);
-        ic_red_point = (TextView) e(R.id.ic_red_point);
-        tv_login_register = (TextView) e(R.id.tv_login_register);
+        ivSettingHead = (ImageView) findView(R.id.ivSettingHead);
+        tv_id_no = (TextView) findView(R.id.tv_id_no);
+        iv_vip_flag = (ImageView) findView(R.id.iv_vip_flag);
+        tv_vip_status = (TextView) findView(R.id.tv_vip_status);
+        tvTimeInfo = (TextView) findView(R.id.tvTimeInfo);
+        ll_open_member = (LinearLayout) findView(R.id.ll_open_member);
+        ll_server = (LinearLayout) findView(R.id.ll_server);
+        ll_share = (LinearLayout) findView(R.id.ll_share);
+        ll_more_app = (LinearLayout) findView(R.id.ll_more_app);
+        ll_about = (LinearLayout) findView(R.id.ll_about);
+        ll_setting = (LinearLayout) findView(R.id.ll_setting);
+        ic_red_point = (TextView) findView(R.id.ic_red_point);
+        tv_login_register = (TextView) findView(R.id.tv_login_register);
 
         //永久运行的时间
         String runDays = DateUtil.getDaysSince(2020, 11, 26);
         String bottomContent = "——本产品已稳定运行" + runDays + "天" + "——";
         SpannableStringBuilder builder = new SpannableStringBuilder(bottomContent);
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(c, R.color.main_color));
+        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.main_color));
         // Index 10 is the length of "——本产品已稳定运行" (2 dashes plus 8 characters), so only runDays is
         // coloured. For example, runDays "1200" colours [10, 14), and "天——" keeps the default
         // colour. If the prefix text changes, this 10 must change with it.
@@ -164,47 +165,47 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
             // When already logged in, these two views do nothing on click.
             case R.id.ivSettingHead:
             case R.id.tv_login_register:
-                if (user == null || v_2.a(user.getOpenId())) {
-                    x(LoginActivity.createIntent(c));
+                if (user == null || StringUtils.isEmpty(user.getOpenId())) {
+                    toActivity(LoginActivity.createIntent(context));
                 }
                 break;
             case R.id.ll_open_member://开通会员
-                if (user == null || v_2.a(user.getOpenId())) {
-                    x(LoginActivity.createIntent(c));
+                if (user == null || StringUtils.isEmpty(user.getOpenId())) {
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    x(RechargeActivity.newIntent(c, "会员"));
+                    toActivity(RechargeActivity.newIntent(context, "会员"));
                 }
                 break;
             case R.id.ll_server://联系客服
-                x(ServicesActivity.createIntent(c, "联系客服"));
+                toActivity(ServicesActivity.createIntent(context, "联系客服"));
                 break;
             case R.id.ll_share:
                 // Failures while building the share file are only printed; no toast is shown.
-                l_2.just("")
-                        .f(v5.a_2.c())
+                Observable.just("")
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(s -> createShareImage(s))
-                        .f(m5.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(file -> shareToWeChat(file), throwable -> throwable.printStackTrace());
                 break;
             case R.id.ll_more_app:
-                x(MoreAppActivity.createIntent(c, "更多产品"));
+                toActivity(MoreAppActivity.createIntent(context, "更多产品"));
                 // The flag is stored before the dot is hidden, so initViews keeps it hidden next
                 // time.
                 SPUtils.getInstance().put("SHOW_PINYIN_RED_POINT_MEFRAGMENT", true);
                 ic_red_point.setVisibility(View.INVISIBLE);
                 break;
             case R.id.ll_about:
-                if (user == null || v_2.a(user.getOpenId())) {
-                    x(LoginActivity.createIntent(c));
+                if (user == null || StringUtils.isEmpty(user.getOpenId())) {
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    x(MyAboutActivity.createIntent(c, 0L, "关于我们"));
+                    toActivity(MyAboutActivity.createIntent(context, 0L, "关于我们"));
                 }
                 break;
             case R.id.ll_setting:
-                if (user == null || v_2.a(user.getOpenId())) {
-                    x(LoginActivity.createIntent(c));
+                if (user == null || StringUtils.isEmpty(user.getOpenId())) {
+                    toActivity(LoginActivity.createIntent(context));
                 } else {
-                    x(SettingActivity.createIntent(c));
+                    toActivity(SettingActivity.createIntent(context));
                 }
                 break;
             default:
@@ -237,10 +238,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     public static void showShareResult(ResultParams shareResult) {
         switch (shareResult.getErrCode()) {
             case 100:
-                ToastUtil.show("分享成功");
+                ToastUtil.showToast("分享成功");
                 break;
             case -102:
-                ToastUtil.show("分享失败");
+                ToastUtil.showToast("分享失败");
                 break;
         }
     }
@@ -249,7 +250,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
      * Only a positive answer on position 0 finishes the host; every other position is ignored.
      */
     @Override
-    public void B(int position, boolean isPositive) {
+    public void onDialogButtonClick(int position, boolean isPositive) {
         if (!isPositive) return;
         switch (position) {
             case 0:
@@ -261,7 +262,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     public final void finishHostActivity() {
-        c.finish();
+        context.finish();
     }
 
     /**
@@ -311,12 +312,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                             JSONObject jObj = jsonObject.getJSONObject("data");
                             User user = null;
                             if (jObj != null) {
-                                user = JsonParser.toBean(jObj, User.class);
+                                user = JsonParser.toObject(jObj, User.class);
                             }
                             // A missing or unparsable "data" object gives the logged-out layout.
                             if (user != null) {
                                 setLoginState(false);
-                                UserManager.getInstance().setUser(user);
+                                UserManager.getInstance().saveUser(user);
                                 tv_id_no.setText("ID:" + user.getMemberId());
                                 // The checks run in order: INVALID, then life member, then days >
                                 // 0, then hours > 0, else expired. For example, memberDays 0 with
@@ -324,22 +325,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                                 // text unchanged.
                                 if (user.getMemberStatus() != null) {
                                     if ("INVALID".equalsIgnoreCase(user.getMemberStatus())) {
-                                        i0.c_2.u(c).r(R.drawable.me_vip2).l(iv_vip_flag);
+                                        Glide.with(context).load(R.drawable.me_vip2).into(iv_vip_flag);
                                         tv_vip_status.setText("会员已到期");
                                     } else {
                                         if (user.isLifeMember()) {
-                                            i0.c_2.u(c).r(R.drawable.me_vip1).l(iv_vip_flag);
+                                            Glide.with(context).load(R.drawable.me_vip1).into(iv_vip_flag);
                                             tv_vip_status.setText("终身会员");
                                         } else {
                                             if (user.getMemberDays() > 0) {
-                                                i0.c_2.u(c).r(R.drawable.me_vip1).l(iv_vip_flag);
+                                                Glide.with(context).load(R.drawable.me_vip1).into(iv_vip_flag);
                                                 tv_vip_status.setText(user.getMemberDays() + "天后到期");
                                             } else {
                                                 if (user.getMemberHours() > 0) {
-                                                    i0.c_2.u(c).r(R.drawable.me_vip1).l(iv_vip_flag);
+                                                    Glide.with(context).load(R.drawable.me_vip1).into(iv_vip_flag);
                                                     tv_vip_status.setText("1天内到期");
                                                 } else {
-                                                    i0.c_2.u(c).r(R.drawable.me_vip2).l(iv_vip_flag);
+                                                    Glide.with(context).load(R.drawable.me_vip2).into(iv_vip_flag);
                                                     tv_vip_status.setText("会员已到期");
                                                 }
                                             }
@@ -354,7 +355,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                             // When the request is not a success, the logged-in layout is still
                             // shown after the message.
                             if (jsonObject.get("msg") != null) {
-                                ToastUtil.show((String) jsonObject.get("msg"));
+                                ToastUtil.showToast((String) jsonObject.get("msg"));
                             }
                             setLoginState(false);
                         }

@@ -18,13 +18,13 @@ import com.selrivia.aixuepinyin.activity.LetterActivity;
 import com.selrivia.aixuepinyin.adapter.FinalsAdapter;
 import com.selrivia.aixuepinyin.view.GridSpaceItemDecoration;
 
-import i4.VideoProxy;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import j4.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.util.ArrayList;
 
-import n4.PlayerConfig;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -56,8 +56,8 @@ public class PinYinAndLetterFragment extends BaseFragment {
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) f(R.id.recyclerview);
-        videoPlayer = (StandardGSYVideoPlayer) f(R.id.video_player);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        videoPlayer = (StandardGSYVideoPlayer) findView(R.id.video_player);
     }
 
     public void initListeners() {
@@ -76,7 +76,7 @@ public class PinYinAndLetterFragment extends BaseFragment {
         }else{
             // 声母,韵母,跳转到详细ACTIVITY
             if (rawResIds.get(position) != -1){
-                x(LetterActivity.createIntent(getContext(),type,rawResIds.get(position)));
+                toActivity(LetterActivity.createIntent(getContext(),type,rawResIds.get(position)));
             }
         }
     }
@@ -84,12 +84,12 @@ public class PinYinAndLetterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.pinyin_letter_fragment);
+        setContentView(R.layout.pinyin_letter_fragment);
 
         // Without arguments, type stays 0.
-        i = getArguments();
-        if (i != null) {
-            type = i.getInt("TYPE");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
         }
         // Order matters here. initViews finds recyclerView and videoPlayer, loadItems needs
         // recyclerView and creates the adapter, and initListeners needs that adapter.
@@ -97,14 +97,14 @@ public class PinYinAndLetterFragment extends BaseFragment {
         loadItems();
         initListeners();
         initVideoPlayer();
-        return d;
+        return view;
     }
 
     public final void initVideoPlayer(){
         // The player is configured here before any card is tapped. A real source is only set in
         // playRawResource.
         videoPlayer.setUp("", true, "");
-        new VideoOptionBuilder()
+        new GSYVideoOptionBuilder()
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setLockLand(false)
@@ -220,9 +220,9 @@ public class PinYinAndLetterFragment extends BaseFragment {
             }
         }
 
-        adapter = new FinalsAdapter(c, R.layout.item_finals, itemIds);
+        adapter = new FinalsAdapter(context, R.layout.item_finals, itemIds);
         // A span of 4 matches the four-per-row layout of the tables.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(c, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(4, 10, 5));
         recyclerView.setAdapter(adapter);
@@ -236,8 +236,8 @@ public class PinYinAndLetterFragment extends BaseFragment {
      */
     public final void playRawResource(String fileName) {
         // 设置播放器为exo
-        PlayerConfig.setPlayerManager(Exo2PlayerManager.class);
-        VideoProxy.getInstance().init(c);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+        GSYVideoManager.instance().initContext(context);
         videoPlayer.setUp(fileName, true, "");
         videoPlayer.startPlayLogic();
     }

@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.fragment;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.adapter.PoetryMenusAdapter;
 import com.selrivia.aixuepinyin.model.PoetryMenusEntity;
@@ -24,13 +24,13 @@ import com.selrivia.aixuepinyin.model.PoetryMenusEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import u6.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import x4.UserManager;
+import app.user.UserManager;
 
-import y6.Logger;
+import app.common.Logger;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -56,15 +56,15 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) f(R.id.recyclerview);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
         // May be null, so every visibility toggle below is guarded and leaves recyclerView
         // untouched in that case.
-        emptyLayout = (ConstraintLayout) e(R.id.empty_layout);
+        emptyLayout = (ConstraintLayout) findView(R.id.empty_layout);
     }
 
     @Override
     public void onClick(View v) {
-        UserManager.getInstance().refresh();
+        UserManager.getInstance().getUser();
         switch (v.getId()) {
         }
     }
@@ -72,14 +72,14 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.poetry_fragment);
+        setContentView(R.layout.poetry_fragment);
         k = false;
-        i = getArguments();
+        argument = getArguments();
         this.initViews();
         loadMenus();
         // loadMenus returns before the response arrives, so this runs before any menu data exists.
         onMenusLoaded();
-        return d;
+        return view;
     }
 
     /**
@@ -97,10 +97,10 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                         // that isn't an Integer throws ClassCastException, which is caught below.
                         if (responseObject.get("status") != null && ((Integer) responseObject.get("status")).equals(StatusCodes.successCode)
                                 && responseObject.get("success") != null && (Boolean) responseObject.get("success")) {
-                                if(!v_2.a(responseObject.getString("data"))){
+                                if(!StringUtils.isEmpty(responseObject.getString("data"))){
                                     // Replaces the whole list. A null result falls through to the
                                     // empty-layout branch.
-                                    menus = JsonListParser.parseList(responseObject.getString("data"), PoetryMenusEntity.class);
+                                    menus = JsonUtils.parseList(responseObject.getString("data"), PoetryMenusEntity.class);
                                     if(menus != null && menus.size() > 0){
                                         if (emptyLayout != null) {
                                             emptyLayout.setVisibility(View.GONE);
@@ -114,13 +114,13 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                                         // A new adapter and layout manager are set up on every
                                         // successful response.
                                         adapter = new PoetryMenusAdapter(getActivity(),menus);
-                                        LinearLayoutManager layoutManager = new LinearLayoutManager(c);
+                                        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                                         recyclerView.setLayoutManager(layoutManager);
                                         recyclerView.setAdapter(adapter);
                                         // Posts the parsed list on the event bus for other
                                         // subscribers.
-                                        EventBusHelper.getInstance().post(menus);
+                                        EventBus.getDefault().post(menus);
                                     }else {
                                         if(emptyLayout != null){
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
                             // nothing visible happens.
                             if (responseObject.get("msg") != null) {
                                 String msg = (String) responseObject.get("msg");
-                                ToastUtil.show(msg);
+                                ToastUtil.showToast(msg);
                             }
                         }
 

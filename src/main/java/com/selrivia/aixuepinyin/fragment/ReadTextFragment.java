@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c1.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.selrivia.aixuepinyin.R;
 import com.selrivia.aixuepinyin.model.ReadTextDirectoryEntity;
 import com.selrivia.aixuepinyin.view.SwZoomDragImageView;
 
-import d1.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import i0.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -58,21 +58,21 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.item_read_text_bg);
-        i = getArguments();
-        if (i != null) {
-            pageEntity = (ReadTextDirectoryEntity.DirectoryEntity.PageEntity) i.getSerializable("PAGEENTITY");
-            pageIndex = i.getInt("INDEX");
-            playStatus = i.getInt("PLAY_STATUS");
+        setContentView(R.layout.item_read_text_bg);
+        argument = getArguments();
+        if (argument != null) {
+            pageEntity = (ReadTextDirectoryEntity.DirectoryEntity.PageEntity) argument.getSerializable("PAGEENTITY");
+            pageIndex = argument.getInt("INDEX");
+            playStatus = argument.getInt("PLAY_STATUS");
         }
         this.initViews();
         loadImage();
         initData();
-        return d;
+        return view;
     }
 
     public void initViews() {
-        imageView = (SwZoomDragImageView) e(R.id.iv_whole_bg);
+        imageView = (SwZoomDragImageView) findView(R.id.iv_whole_bg);
     }
 
     public void loadImage() {
@@ -80,8 +80,8 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         // the reverse.
         final String imageUrl = ApiRequests.getTextbookFileUrl("image",pageEntity.getGrade(),pageEntity.getTerm(),pageEntity.getImageFileName(),"");
         audioUrl = ApiRequests.getTextbookFileUrl("mp3",pageEntity.getGrade(),pageEntity.getTerm(),"",pageEntity.getMp3FileName());
-        m_2.i("imageUrl------" + imageUrl + "------" + "audioUrl-------" + audioUrl);
-        ImageLoader.with(getActivity()).load(imageUrl).into(new ImageTarget<Drawable>() {
+        LogUtils.i("imageUrl------" + imageUrl + "------" + "audioUrl-------" + audioUrl);
+        Glide.with(getActivity()).load(imageUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 resource.getIntrinsicHeight();
@@ -89,8 +89,8 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
                 // Multiplying before dividing keeps integer precision. With s_2.b() = 1920 and
                 // s_2.c() = 1080, 2245 * 1920 / 1080 = 3991, whereas dividing first would give
                 // 2245 * 1 = 2245.
-                int h = imageHeight * s_2.b() / s_2.c();
-                int w = s_2.c();
+                int h = imageHeight * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
+                int w = ScreenUtils.getScreenWidth();
                 // The cast requires the image view's parent to be a LinearLayout; any other parent
                 // throws ClassCastException.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();

@@ -17,8 +17,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.EventBusHelper;
-import p6.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import z4.CharacterSvg;
 import z4.PositionEvent;
@@ -54,27 +54,27 @@ public class SvgDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.svg_detail_fragment);
+        setContentView(R.layout.svg_detail_fragment);
 
-        i = getArguments();
-        if (i != null) {
-            type = i.getInt("TYPE");
-            position = i.getInt("INDEX");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
+            position = argument.getInt("INDEX");
         }
         initViews();
         initData();
         initListeners();
         // Registers after the views exist, because the handler draws into characterView. With
         // sticky = true, a PositionEvent posted earlier can reach this fragment.
-        EventBusHelper.getInstance().register(this);
-        return d;
+        EventBus.getDefault().register(this);
+        return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the register in onCreateView, so each view registers only once.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -102,7 +102,7 @@ public class SvgDetailFragment extends BaseFragment {
         }
         // The sticky event is removed even when no fragment matched, so fragments created later
         // won't receive it.
-        EventBusHelper.getInstance().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class SvgDetailFragment extends BaseFragment {
 
     public void initViews() {
 
-        characterView = (ChineseCharacterView) e(R.id.mChineseCharacterView);
-        pinyinView = (TextView) e(R.id.tv_pinyin);
+        characterView = (ChineseCharacterView) findView(R.id.mChineseCharacterView);
+        pinyinView = (TextView) findView(R.id.tv_pinyin);
         if (type == 0) {
             showCharacter(primaryEntities.get(position).getHanzi(),false);
             pinyinView.setText(primaryEntities.get(position).getPinyinTitle());

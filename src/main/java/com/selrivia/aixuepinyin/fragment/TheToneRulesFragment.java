@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.selrivia.aixuepinyin.R;
 
-import i0.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import p6.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import z4.ToneRulesEvent;
+import event.PlayCurrentTabEvent;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -30,7 +30,7 @@ public class TheToneRulesFragment extends BaseFragment {
 
     public boolean isUserVisible = false;
     /**
-     * Makes ToneRulesEvent post at most once per fragment instance.
+     * Makes PlayCurrentTabEvent post at most once per fragment instance.
      */
     public boolean shouldNotify = true;
 
@@ -45,16 +45,16 @@ public class TheToneRulesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.the_tone_rules_fragment);
+        setContentView(R.layout.the_tone_rules_fragment);
 
-        i = getArguments();
-        if (i != null) {
-            type = i.getInt("TYPE");
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt("TYPE");
         }
         initViews();
         loadImage();
         initData();
-        return d;
+        return view;
     }
 
     public void loadImage() {
@@ -70,7 +70,7 @@ public class TheToneRulesFragment extends BaseFragment {
             drawableId = R.drawable.spelling_rules;
         }
         if (imageView != null && drawableId != -1) {
-            ImageLoader.with(c).load(drawableId).into(imageView);
+            Glide.with(context).load(drawableId).into(imageView);
         }
     }
 
@@ -79,7 +79,7 @@ public class TheToneRulesFragment extends BaseFragment {
     }
 
     public void initViews() {
-        imageView = (ImageView) e(R.id.the_tone_rules_fragment_iv);
+        imageView = (ImageView) findView(R.id.the_tone_rules_fragment_iv);
     }
     public void onVisibleToUser() {
 
@@ -90,7 +90,7 @@ public class TheToneRulesFragment extends BaseFragment {
      */
     public final void sendShownEvent() {
         if (isUserVisible && shouldNotify) {
-            EventBusHelper.getInstance().post(new ToneRulesEvent());
+            EventBus.getDefault().post(new PlayCurrentTabEvent());
             shouldNotify = false;
         }
 

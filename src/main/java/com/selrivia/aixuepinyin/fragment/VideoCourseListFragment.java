@@ -27,19 +27,19 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.c_2;
-import p6.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import common.JsonParser;
-import common.Logger;
+import util.JsonParser;
+import app.common.Logger;
 
-import data.AudioPlayList;
-import data.CourseUpdateEvent;
-import data.VideoCoursePlayEvent;
+import event.AudioPlayList;
+import event.CourseUpdateEvent;
+import event.VideoCoursePlayEvent;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -61,15 +61,15 @@ public class VideoCourseListFragment extends BaseFragment {
     }
 
     public void initRecycler() {
-        final LinearLayoutManager manager = new LinearLayoutManager(c);
+        final LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         this.loadCourseList();
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) f(R.id.recyclerview);
-        c_2.c().n(this);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -81,7 +81,7 @@ public class VideoCourseListFragment extends BaseFragment {
             @Override
             public void onResponse(int statusCode, String body, Exception error) {
                 Logger.d("VideoCourseListFragment", "返回结果" + body);
-                a();
+                dismissProgressDialog();
                 try {
                     JSONObject object = JSON.parseObject(body);
                     if (object != null) {
@@ -93,11 +93,11 @@ public class VideoCourseListFragment extends BaseFragment {
                             String dataStr = object.getString("data");
                             courseList = JsonParser.parseArray(dataStr, VideoCourseItemBean.class);
                             if (courseList != null && courseList.size() > 0) {
-                                adapter = new VideoCourseListAdapter(c, R.layout.item_video_course_list, courseList);
+                                adapter = new VideoCourseListAdapter(context, R.layout.item_video_course_list, courseList);
                                 adapter.setNewData(courseList);
                                 recyclerView.setAdapter(adapter);
                                 // The starting play list holds every course with index 0. It is
-                                // passed to c_2.c().l right after loading, before any item is
+                                // posted on the EventBus right after loading, before any item is
                                 // tapped.
                                 AudioPlayList playList = new AudioPlayList(courseList.get(0).getFileName());
                                 if (playList.getList() != null) {
@@ -107,7 +107,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                     playList.getList().add(courseList.get(i));
                                 }
                                 playList.setIndex(0);
-                                c_2.c().l(playList);
+                                EventBus.getDefault().post(playList);
                                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -128,12 +128,12 @@ public class VideoCourseListFragment extends BaseFragment {
                                             // on, any of these opens the purchase dialog: no user,
                                             // a null member status, or a status other than "VALID"
                                             // (case ignored). In that case nothing reaches
-                                            // c_2.c().l or selectItem.
+                                            // the EventBus or selectItem.
                                             User user = UserManager.getInstance().getUser();
                                             if (user == null || user.getMemberStatus() == null || !"VALID".equalsIgnoreCase(user.getMemberStatus())) {
                                                 showMemberDialog();
                                             } else {
-                                                c_2.c().l(list);
+                                                EventBus.getDefault().post(list);
                                                 VideoCourseListFragment.this.adapter.selectItem(position);
                                             }
                                         } else {
@@ -141,14 +141,14 @@ public class VideoCourseListFragment extends BaseFragment {
                                             // on. The member branch makes the same two calls in
                                             // the opposite order.
                                             VideoCourseListFragment.this.adapter.selectItem(position);
-                                            c_2.c().l(list);
+                                            EventBus.getDefault().post(list);
                                         }
                                     }
                                 });
                             }
                         } else {
                             if (object.get("msg") != null) {
-                                ToastUtil.show((String) object.get("msg"));
+                                ToastUtil.showToast((String) object.get("msg"));
                             }
                         }
                     }
@@ -164,14 +164,14 @@ public class VideoCourseListFragment extends BaseFragment {
      * cancel only closes it.
      */
     public void showMemberDialog() {
-        final MemberOutDateDialog memberDialog = new MemberOutDateDialog(c);
+        final MemberOutDateDialog memberDialog = new MemberOutDateDialog(context);
         memberDialog.setTitleText("此为付费内容");
         memberDialog.setContentText("是否前往购买?");
         memberDialog.setCallback(new MemberOutDateDialog.MemberOutDateCallback() {
             @Override
             public void onConfirm() {
                 //跳到充值页面
-                x(RechargeActivity.newIntent(c, "会员"));
+                toActivity(RechargeActivity.newIntent(context, "会员"));
                 if (memberDialog != null) {
                     memberDialog.dismiss();
                 }
@@ -190,15 +190,15 @@ public class VideoCourseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.video_course_list_fragment);
+        setContentView(R.layout.video_course_list_fragment);
         // initViews must run first, because initRecycler uses recyclerView and starts the load.
         initViews();
         initRecycler();
         initData();
-        return d;
+        return view;
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CourseUpdateEvent event) {
         // adapter stays null until the first successful load, so events that arrive before then
         // change nothing.
@@ -207,7 +207,7 @@ public class VideoCourseListFragment extends BaseFragment {
         }
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(VideoCoursePlayEvent event) {
         // Ignored until the list has loaded. The position goes to selectItem without a range
         // check.

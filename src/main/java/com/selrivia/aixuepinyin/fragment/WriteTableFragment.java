@@ -1,7 +1,7 @@
 package com.selrivia.aixuepinyin.fragment;
 
 import app.util.ApiRequests;
-import app.util.JsonListParser;
+import app.util.JsonUtils;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
@@ -27,19 +27,19 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.c_2;
-import p6.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import http.ResponseCallback;
+import app.callback.ResponseCallback;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import player.AudioPlayer;
 import player.PlayerListener;
 import player.MediaPlayerHolder;
 
-import data.BookInfo;
-import data.PinYinVisibilityEvent;
+import model.BookInfo;
+import event.PinYinVisibilityEvent;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -75,13 +75,13 @@ public class WriteTableFragment extends BaseFragment {
      * request is sent.
      */
     public void loadData() {
-        s(R.string.loading);
+        showProgressDialog(R.string.loading);
         BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if (bookInfo != null) {
-            ApiRequests.getTextbookWrite(0, bookInfo.getVersionId(), bookInfo.getGradeId(), new ResponseCallback() {
+            ApiRequests.getTextbookWrite(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
                 public void onResponse(int statusCode, String body, Exception error) {
-                    a();
+                    dismissProgressDialog();
                     try {
                         JSONObject object = JSON.parseObject(body);
                         if (object != null) {
@@ -90,7 +90,7 @@ public class WriteTableFragment extends BaseFragment {
                                 // An empty "data" string leaves both the list and the empty/list
                                 // visibility unchanged.
                                 if (!StringUtils.isEmpty(object.getString("data"))) {
-                                    dataList = JsonListParser.parseList(object.getString("data"), WriteTableEntity.class);
+                                    dataList = JsonUtils.parseList(object.getString("data"), WriteTableEntity.class);
                                     if (dataList != null && dataList.size() > 0) {
                                         if (emptyLayout != null) {
                                             emptyLayout.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class WriteTableFragment extends BaseFragment {
                                             }
                                         }
                                         adapter = new WriteTableAdapter(getActivity(), dataList);
-                                        final LinearLayoutManager manager = new LinearLayoutManager(c);
+                                        final LinearLayoutManager manager = new LinearLayoutManager(context);
                                         manager.setOrientation(LinearLayoutManager.VERTICAL);
                                         recyclerView.setLayoutManager(manager);
                                         recyclerView.setAdapter(adapter);
                                         // The parsed list reaches c_2.c().l only when it has at
                                         // least one entry.
-                                        c_2.c().l(dataList);
+                                        EventBus.getDefault().post(dataList);
                                     } else {
                                         if (emptyLayout != null) {
                                             emptyLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class WriteTableFragment extends BaseFragment {
                                 }
                             } else {
                                 if (object.get("msg") != null) {
-                                    ToastUtil.show((String) object.get("msg"));
+                                    ToastUtil.showToast((String) object.get("msg"));
                                 }
                             }
                         }
@@ -138,8 +138,8 @@ public class WriteTableFragment extends BaseFragment {
     }
 
     public void initViews() {
-        recyclerView = (RecyclerView) f(R.id.recyclerview);
-        emptyLayout = (ConstraintLayout) e(R.id.empty_layout);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        emptyLayout = (ConstraintLayout) findView(R.id.empty_layout);
     }
 
     public void initData() {
@@ -150,7 +150,7 @@ public class WriteTableFragment extends BaseFragment {
      * 初始化播放器
      */
     public final void initPlayer() {
-        AudioPlayer playAudio = new AudioPlayer(c);
+        AudioPlayer playAudio = new AudioPlayer(context);
         playAudio.setListener(new PlayerListener() {
             @Override
             public int hashCode() {
@@ -180,17 +180,17 @@ public class WriteTableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.new_words_after_class_fragment);
-        i = getArguments();
-        if (i != null) {
-            type = i.getInt(TYPE);
+        setContentView(R.layout.new_words_after_class_fragment);
+        argument = getArguments();
+        if (argument != null) {
+            type = argument.getInt(TYPE);
         }
-        c_2.c().n(this);
+        EventBus.getDefault().register(this);
         initViews();
         loadData();
         initData();
         initPlayer();
-        return d;
+        return view;
     }
 
     @Override
@@ -198,18 +198,18 @@ public class WriteTableFragment extends BaseFragment {
         super.onDestroyView();
         // Release is skipped only when isChangingConfigurations() is true and the player is still
         // playing. In every other case the player is released.
-        if (recyclerView != null && (!c.W().isChangingConfigurations() || !mediaPlayer.isPlaying())) {
+        if (recyclerView != null && (!context.getActivity().isChangingConfigurations() || !mediaPlayer.isPlaying())) {
             mediaPlayer.release();
         }
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PinYinVisibilityEvent event) {
         // Null events are ignored. Otherwise the event's flag overrides the saved one for all
         // loaded entries.
         if (event != null) {
-            updatePinYinVisibility(event.isShow());
+            updatePinYinVisibility(event.isShowPinYin());
         }
     }
 

@@ -20,7 +20,7 @@ import com.selrivia.aixuepinyin.model.User;
 
 import java.util.Objects;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -57,11 +57,11 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void initViews() {
-        topImage = (ImageView) this.f(R.id.iv_top);
-        videoLayout = (RelativeLayout) this.f(R.id.rlyt_video);
-        letterLayout = (RelativeLayout) this.f(R.id.rlyt_letter);
-        ruleLayout = (RelativeLayout) this.f(R.id.rlyt_rule);
-        practiseLayout = (RelativeLayout) this.f(R.id.rlyt_practice);
+        topImage = (ImageView) this.findView(R.id.iv_top);
+        videoLayout = (RelativeLayout) this.findView(R.id.rlyt_video);
+        letterLayout = (RelativeLayout) this.findView(R.id.rlyt_letter);
+        ruleLayout = (RelativeLayout) this.findView(R.id.rlyt_rule);
+        practiseLayout = (RelativeLayout) this.findView(R.id.rlyt_practice);
     }
 
     public void initData() {
@@ -78,7 +78,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
         // host throws ClassCastException.
         User user = UserManager.getInstance().getUser();
         if (user == null || StringUtils.isEmpty(user.getOpenId())) {
-            x(LoginActivity.createIntent(c));
+            toActivity(LoginActivity.createIntent(context));
             return;
         }
 
@@ -89,7 +89,7 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        x(intent);
+        toActivity(intent);
     }
 
     @Override
@@ -102,26 +102,26 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
                 // Video courses need only a login, not membership. VideoCourseListFragment lets
                 // everyone play the first two items and asks for purchase from the third on.
                 if (user == null || StringUtils.isEmpty(user.getOpenId())) {
-                    x(LoginActivity.createIntent(c));
+                    toActivity(LoginActivity.createIntent(context));
                     return;
                 }
-                Intent video = new Intent(c, VideoCourseActivity.class);
+                Intent video = new Intent(context, VideoCourseActivity.class);
                 startActivity(video);
                 break;
 
             case R.id.rlyt_letter:
                 // 拼音字母表
-                navigateTo(PinYinAndLetterActivity.newIntent(c, 1));
+                navigateTo(PinYinAndLetterActivity.newIntent(context, 1));
                 break;
 
             case R.id.rlyt_rule:
                 // 拼音规则
-                navigateTo(TheToneRulesActivity.newIntent(c, 1));
+                navigateTo(TheToneRulesActivity.newIntent(context, 1));
                 break;
 
             case R.id.rlyt_practice:
                 // 拼音练习
-                navigateTo(ReadPractiseActivity.createIntent(c, 1L, "请选择要练习的音节"));
+                navigateTo(ReadPractiseActivity.createIntent(context, 1L, "请选择要练习的音节"));
                 break;
 
             default:
@@ -132,12 +132,12 @@ public class XuePinYinFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        k(R.layout.xuepinyin_fragment);
+        setContentView(R.layout.xuepinyin_fragment);
         k = false;
-        i = getArguments();
+        argument = getArguments();
         initViews();
         initData();
         setListeners();
-        return d;
+        return view;
     }
 }

@@ -17,12 +17,12 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rxfunctions.Consumer;
-import rxfunctions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import videomanager.VideoManager;
 
@@ -79,7 +79,7 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
         disposeSpeedTimer();
         // The initial delay of 0 shows a speed at once, then refreshes every 1.5 s. setText runs
         // only after observeOn moves to the main thread.
-        speedDisposable = RxObservable.interval(0, 1500, TimeUnit.MILLISECONDS)
+        speedDisposable = Observable.interval(0, 1500, TimeUnit.MILLISECONDS)
                 .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {

@@ -13,13 +13,13 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import rx.RxObservable;
-import rx.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import rxfunctions.Consumer;
-import rxfunctions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SampleCoverVideo extends StandardGSYVideoPlayer {
     public TextView netSpeedView;
@@ -41,7 +41,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         // Buffering can be shown repeatedly. Dropping the old timer prevents parallel updaters.
         disposeSpeedTimer();
         // Emits immediately, then every second, until changeUiToPlayingShow disposes it.
-        speedDisposable = RxObservable.interval(0, 1000, TimeUnit.MILLISECONDS)
+        speedDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {

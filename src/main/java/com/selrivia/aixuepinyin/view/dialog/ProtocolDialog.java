@@ -76,13 +76,13 @@ public class ProtocolDialog extends BaseDialog {
 			public void onClick(View widget) {
 				// Each link opens the agreement page for its key in WebViewActivity, started from
 				// the host activity.
-				activity.startActivity(WebViewActivity.p0(activity,"用户协议", ApiRequests.getAttachmentHtmlUrl("userAgreement")));
+				activity.startActivity(WebViewActivity.createIntent(activity,"用户协议", ApiRequests.getAttachmentHtmlUrl("userAgreement")));
 			}
 		};
 		LinkClickableSpan privacyClickableSpan = new LinkClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				activity.startActivity(WebViewActivity.p0(activity,"隐私协议", ApiRequests.getAttachmentHtmlUrl("privacyPolicy")));
+				activity.startActivity(WebViewActivity.createIntent(activity,"隐私协议", ApiRequests.getAttachmentHtmlUrl("privacyPolicy")));
 			}
 		};
 

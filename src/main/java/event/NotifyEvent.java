@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * 通知
+ */
+public class NotifyEvent {
+}

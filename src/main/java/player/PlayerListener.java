@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Listener handed to an AudioPlayer by its owner.
+ */
+public interface PlayerListener {
+}

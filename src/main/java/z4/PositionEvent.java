@@ -1,0 +1,16 @@
+package z4;
+
+/**
+ * 当前页位置
+ */
+public class PositionEvent {
+    private final int position;
+
+    public PositionEvent(int position) {
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,59 @@
+package com.selrivia.aixuepinyin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.util.ApiRequests;
+import server.ApiServer;
+
+/** Test helpers: the stand-in API server (stubs/server), started once, and waiting on the main looper. */
+public final class TestSupport {
+    private static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the server on first use and points ApiRequests.baseUrl at it. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        ApiRequests.baseUrl = server.apiBase();
+        return server;
+    }
+
+    /**
+     * Waits until HttpClient has no call in flight and delivers the pending callbacks, so no response of this test
+     * reaches the next one (call before destroying the test's activities).
+     */
+    public static void finishRequests() {
+        try {
+            java.lang.reflect.Field field = app.http.HttpClient.class.getDeclaredField("client");
+            field.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(app.http.HttpClient.getInstance())).dispatcher();
+            waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (about 5 s at most); fails the test otherwise. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met within 5 s");
+    }
+}
