@@ -19,12 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,7 +41,6 @@ public class ApiServer {
     private JSONObject data;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Set<String> members = new HashSet<>();
-    private final Map<String, String> orders = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private int nextMemberId = 10001;
     private int nextOrderNo = 1001;
@@ -164,7 +161,6 @@ public class ApiServer {
                 int no = nextOrderNo++;
                 if (endpoint.startsWith("wxpay")) {
                     String prepayId = "wxprepay" + no;
-                    orders.put(prepayId, openId);
                     JSONObject prepay = new JSONObject(true);
                     prepay.put("appid", "wxstubappid0001");
                     prepay.put("partnerid", "1900000001");
@@ -176,7 +172,6 @@ public class ApiServer {
                     return ok(prepay);
                 }
                 String tradeNo = "AL" + no;
-                orders.put(tradeNo, openId);
                 return ok("app_id=2021000000000001&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + tradeNo
                         + "&total_amount=" + config.get("currentPrice") + "&subject=" + config.getString("title")
                         + "&sign=stub" + Integer.toHexString(tradeNo.hashCode()));
@@ -299,27 +294,16 @@ public class ApiServer {
 
     private static Map<String, String> readParams(HttpExchange ex) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
-        addForm(params, ex.getRequestURI().getRawQuery());
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
-            for (Map.Entry<String, Object> e : JSON.parseObject(body).entrySet()) {
-                params.put(e.getKey(), String.valueOf(e.getValue()));
-            }
-        } else {
-            addForm(params, body);
-        }
-        return params;
-    }
-
-    private static void addForm(Map<String, String> params, String form) throws UnsupportedEncodingException {
+        String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
         if (isEmpty(form)) {
-            return;
+            return params;
         }
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+        return params;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

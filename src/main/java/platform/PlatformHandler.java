@@ -12,9 +12,6 @@ import callback.ResultCallback;
  */
 public abstract class PlatformHandler {
 
-    public PlatformHandler() {
-    }
-
     /**
      * 执行前的检查，不通过时抛出异常，异常信息交给回调
      */

@@ -2,5 +2,5 @@
 package in.xiandan.countdowntimer;
 
 public enum TimerState {
-    START, PAUSE, FINISH
+    START, FINISH
 }

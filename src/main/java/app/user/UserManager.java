@@ -1,7 +1,5 @@
 package app.user;
 
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.model.User;
@@ -53,14 +51,11 @@ public class UserManager {
     }
 
     /**
-     * 保存用户；新用户没有 openId 时沿用当前用户的 openId
+     * 保存用户
      */
     public void saveUser(User newUser) {
-        User current = getUser();
-        if (newUser != null && current != null && TextUtils.isEmpty(newUser.getOpenId())) {
-            newUser.setOpenId(current.getOpenId());
-        }
         user = newUser;
+        loaded = true;
         userStore().put(KEY_CURRENT_USER, JSON.toJSONString(newUser));
     }
 

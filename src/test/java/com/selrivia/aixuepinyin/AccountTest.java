@@ -71,6 +71,8 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        // SPUtils keeps its SharedPreferences across tests: start each test from empty settings.
+        SPUtils.getInstance().clear();
         UserManager.getInstance().clearUser();
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().register(this);
@@ -260,24 +262,35 @@ public class AccountTest {
 
     // Job 5: logout.
 
-    private void assertLoggedOut() {
+    /** Returns the MainTabActivity intent the logout started. */
+    private Intent assertLoggedOut() {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loginEvents);
         assertNull(UserManager.getInstance().getUser());
         assertNull(new UserManager().getUser());
-        assertOpened(MainTabActivity.class, next());
+        Intent reopened = next();
+        assertOpened(MainTabActivity.class, reopened);
+        return reopened;
     }
 
     @Test
-    public void logoutFromAbout() {
+    public void logoutFromAboutLeavesMeLoggedOutAndTab3ChoosingTheGrade() {
         logIn(false);
-        MyAboutActivity about = open(MyAboutActivity.class,
-                MyAboutActivity.createIntent(RuntimeEnvironment.getApplication(), 0L, "关于我们"));
+        MeFragment me = openMe();
+        TestSupport.waitUntil(() -> me.tv_id_no.getText().length() > 0);
+        me.ll_about.performClick();
+        MyAboutActivity about = open(MyAboutActivity.class, next());
         about.findViewById(R.id.tv_logout).performClick();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出登录？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertLoggedOut();
+        Intent reopened = assertLoggedOut();
+        assertEquals(View.VISIBLE, me.tv_login_register.getVisibility());
+        assertEquals(View.GONE, me.tv_id_no.getVisibility());
+
+        MainTabActivity main = open(MainTabActivity.class, reopened);
+        main.findViewById(R.id.llBottomTabTab1).performClick();
+        assertTrue(MainTabTest.shown(main) instanceof ChooseGradeFragment);
     }
 
     @Test
@@ -303,21 +316,6 @@ public class AccountTest {
         assertEquals(0, loginEvents);
         dialog.confirmButton.performClick();
         assertLoggedOut();
-    }
-
-    @Test
-    public void afterLogoutMeLooksLoggedOutAndTab3ChoosesTheGrade() {
-        logIn(false);
-        MeFragment me = openMe();
-        TestSupport.waitUntil(() -> me.tv_id_no.getText().length() > 0);
-        EventBus.getDefault().post(new LoginStateEvent());
-        UserManager.getInstance().clearUser();
-        assertEquals(View.VISIBLE, me.tv_login_register.getVisibility());
-        assertEquals(View.GONE, me.tv_id_no.getVisibility());
-
-        MainTabActivity main = openMain(true);
-        main.findViewById(R.id.llBottomTabTab1).performClick();
-        assertTrue(MainTabTest.shown(main) instanceof ChooseGradeFragment);
     }
 
     // Job 6: maintenance switch.

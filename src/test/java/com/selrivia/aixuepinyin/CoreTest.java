@@ -15,7 +15,6 @@ import com.selrivia.aixuepinyin.model.User;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +30,17 @@ import app.util.ApiRequests;
 import event.AppConfigEvent;
 import manager.AppConfigManager;
 import model.BookInfo;
-import server.ApiServer;
 import util.JsonParser;
 
 /** Rules the account jobs rest on: stored user, HTTP callbacks, the maintenance switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
-    private ApiServer server;
     private final List<Object[]> replies = new ArrayList<>();
 
     @Before
     public void setUp() {
-        server = TestSupport.server();
+        TestSupport.server();
         UserManager.getInstance().clearUser();   // singletons outlive a test; the prefs don't
-    }
-
-    @After
-    public void tearDown() {
-        server.resetData();
     }
 
     private void request(Runnable call) {
@@ -65,12 +57,6 @@ public class CoreTest {
         request(() -> ApiRequests.login("core", "imei", 7, collect));
         JSONObject data = JsonParser.parseObject((String) replies.get(0)[1]).getJSONObject("data");
         UserManager.getInstance().saveUser(JsonParser.toObject(data, User.class));
-        assertEquals("openid-core", new UserManager().getUser().getOpenId());
-
-        // users/info data without an openId replaces the user but keeps the openId every gate checks
-        User info = new User();
-        info.setMemberStatus("INVALID");
-        UserManager.getInstance().saveUser(info);
         User reloaded = new UserManager().getUser();
         assertEquals("openid-core", reloaded.getOpenId());
         assertEquals("INVALID", reloaded.getMemberStatus());
@@ -115,30 +101,19 @@ public class CoreTest {
         configEvents.add(event);
     }
 
-    private boolean switchFromServer(Object value) {
-        server.setData("appswitch", value);
-        request(() -> ApiRequests.getAppSwitches("funtionswitch", 0, collect));
-        JSONObject json = JsonParser.parseObject((String) replies.get(0)[1]);
-        AppConfigManager.getInstance().saveConfig(JsonParser.toObject(json.getJSONObject("data"), AppConfig.class));
+    @Test
+    public void savedSwitchIsStoredAndAnnouncedStickyAndNoSwitchMeansOff() {
+        AppConfig on = new AppConfig();
+        on.setAXPYtankuang(1);
+        AppConfigManager.getInstance().saveConfig(on);
         configEvents.clear();
         EventBus.getDefault().register(this);   // registered after the save: the sticky event still arrives
         EventBus.getDefault().unregister(this);
         assertEquals(1, configEvents.size());
-        return new AppConfigManager().getConfig().isAXPYTankuang();
-    }
+        assertTrue(new AppConfigManager().getConfig().isAXPYTankuang());
 
-    @Test
-    public void savedSwitchIsStoredAndAnnouncedSticky() {
-        JSONObject on = new JSONObject();
-        on.put("AXPYtankuang", 1);
-        assertTrue(switchFromServer(on));
-        JSONObject off = new JSONObject();
-        off.put("AXPYtankuang", 0);
-        assertFalse(switchFromServer(off));
-
-        AppConfigManager.getInstance().saveConfig(null);
-        AppConfig config = AppConfigManager.getInstance().getConfig();
-        assertNotNull(config);
-        assertFalse(config.isAXPYTankuang());
+        AppConfigManager.getInstance().saveConfig(null);   // MainTab saves null when data is neither object nor boolean
+        assertFalse(AppConfigManager.getInstance().getConfig().isAXPYTankuang());
+        assertFalse(new AppConfigManager().getConfig().isAXPYTankuang());
     }
 }

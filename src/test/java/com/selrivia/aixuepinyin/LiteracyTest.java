@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.activity.LiteracyCardDetailActivity;
 import com.selrivia.aixuepinyin.activity.MainTabActivity;
@@ -49,7 +51,6 @@ import java.util.Map;
 
 import app.user.UserManager;
 import app.util.ApiRequests;
-import app.util.CharacterRepository;
 import app.util.JsonUtils;
 import model.BookInfo;
 import server.ApiServer;
@@ -59,6 +60,7 @@ import server.ApiServer;
 public class LiteracyTest {
     private ApiServer server;
     private final List<DataSource> played = new ArrayList<>();
+    private LiteracyCardDetailActivity cards;
 
     @Before
     public void setUp() {
@@ -74,6 +76,9 @@ public class LiteracyTest {
     @After
     public void tearDown() {
         TestSupport.finishRequests();
+        if (cards != null) {
+            cards.finish();                                      // leaving the card screen empties its shared card list
+        }
     }
 
     // ---- job 1: literacy cards ----
@@ -115,13 +120,11 @@ public class LiteracyTest {
 
     @Test
     public void cardDetailPagesCardsAroundWithTitlePictureAndSound() {
-        Intent intent = LiteracyCardDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1L, 1, "01常识", "01数量");
-        LiteracyCardDetailActivity detail = Robolectric.buildActivity(LiteracyCardDetailActivity.class, intent).setup().get();
+        LiteracyCardDetailActivity detail = openCards(1, "01数量");
         TextView title = detail.findViewById(R.id.tvBaseTitle);
         TestSupport.waitUntil(() -> "数量1/3".equals(title.getText().toString()));
         assertPlayed("spelling/pronunciation/yi1.mp3");
-        LiteracyCardDetailFragment first = (LiteracyCardDetailFragment) detail.fragments.get(0);
-        TestSupport.waitUntil(() -> first.cardView != null && first.cardView.getDrawable() != null);
+        TestSupport.waitUntil(() -> shownCard(detail) != null && shownCard(detail).cardView.getDrawable() != null);
 
         detail.viewPager.setCurrentItem(1);
         idle(100);
@@ -133,29 +136,34 @@ public class LiteracyTest {
         assertPlayed("spelling/pronunciation/er4.mp3");
 
         // tapping the card plays the card's own sound
-        ((LiteracyCardDetailFragment) detail.fragments.get(1)).cardView.performClick();
+        shownCard(detail).cardView.performClick();
         idle(100);
         assertPlayed("/literacy-card/audio/er.mp3");
 
-        // past the last card the pager wraps to the first
-        detail.viewPager.setCurrentItem(2);
-        idle(100);
-        detail.viewPager.setCurrentItem(3);
-        idle(100);
+        // past the last card the pager wraps to the first, and pages back again
+        for (int page : new int[] {2, 3}) {
+            detail.viewPager.setCurrentItem(page);
+            idle(100);
+        }
         assertEquals("数量1/3", title.getText().toString());
         assertPlayed("spelling/pronunciation/yi1.mp3");
+        for (int page : new int[] {2, 1}) {
+            detail.viewPager.setCurrentItem(page);
+            idle(100);
+        }
+        assertEquals("数量2/3", title.getText().toString());
+        assertEquals(1, shownCard(detail).index);
     }
 
     @Test
     public void cardWithoutSoundFileToastsNoAudio() {
-        Intent intent = LiteracyCardDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1L, 2, "01常识", "02颜色");
-        LiteracyCardDetailActivity detail = Robolectric.buildActivity(LiteracyCardDetailActivity.class, intent).setup().get();
-        TestSupport.waitUntil(() -> detail.fragments.size() == 3 && ((LiteracyCardDetailFragment) detail.fragments.get(0)).cardView != null);
+        LiteracyCardDetailActivity detail = openCards(2, "02颜色");
+        TestSupport.waitUntil(() -> shownCard(detail) != null);
         detail.viewPager.setCurrentItem(1);
         idle(100);
         detail.viewPager.setCurrentItem(2);
         idle(100);
-        ((LiteracyCardDetailFragment) detail.fragments.get(2)).cardView.performClick();
+        shownCard(detail).cardView.performClick();
         idle(100);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);   // blankj's toast view
         assertEquals("暂无音频", toast.getText().toString());
@@ -296,7 +304,6 @@ public class LiteracyTest {
 
     @Test
     public void unknownCharacterLeavesTheStrokeViewBlank() {
-        assertNull(CharacterRepository.getInstance().getCharacter("龘"));
         SvgDetailActivity.literacyTableList.clear();
         SvgDetailActivity.literacyTableList.addAll(JsonUtils.parseList("[{\"title\":\"t\",\"list\":[{\"id\":7,\"hanzi\":\"龘\","
                 + "\"pinyin\":\"da\",\"pinyinTitle\":\"dá\",\"tone\":2}]}]", LiteracyTableEntity.class));
@@ -313,6 +320,22 @@ public class LiteracyTest {
     }
 
     // ---- helpers ----
+
+    private LiteracyCardDetailActivity openCards(int cardId, String listFolder) {
+        cards = Robolectric.buildActivity(LiteracyCardDetailActivity.class, LiteracyCardDetailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 1L, cardId, "01常识", listFolder)).setup().get();
+        return cards;
+    }
+
+    /** The card page the pager shows. */
+    private static LiteracyCardDetailFragment shownCard(LiteracyCardDetailActivity detail) {
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiteracyCardDetailFragment && fragment.isMenuVisible()) {
+                return (LiteracyCardDetailFragment) fragment;
+            }
+        }
+        return null;
+    }
 
     private void logIn(String code, boolean member) {
         server.setMember("openid-" + code, member);

@@ -44,6 +44,8 @@ public class MainTabTest {
     @Before
     public void setUp() {
         TestSupport.server();
+        // SPUtils keeps its SharedPreferences across tests: start each test from empty settings.
+        SPUtils.getInstance().clear();
         UserManager.getInstance().clearUser();
         EventBus.getDefault().removeAllStickyEvents();
         SPUtils.getInstance().put("SHOW_PROTOCOL_DIALOG", true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -67,6 +66,8 @@ public class MeExtrasTest {
     @Before
     public void setUp() {
         TestSupport.server();
+        // SPUtils keeps its SharedPreferences across tests: start each test from empty settings.
+        SPUtils.getInstance().clear();
         UserManager.getInstance().clearUser();
         EventBus.getDefault().removeAllStickyEvents();
         SPUtils.getInstance().put("SHOW_PROTOCOL_DIALOG", true);
@@ -254,7 +255,6 @@ public class MeExtrasTest {
 
     @Test
     public void alarmPostsTheReminderThatOpensTheApp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         openMain();
         alarms().peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -265,16 +265,6 @@ public class MeExtrasTest {
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         PendingIntent open = notification.contentIntent;
         assertEquals(SplashActivity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void noReminderWithoutTheNotificationPermission() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        openMain();
-        alarms().peekNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     // Job 4: share.

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.user.UserManager;
-import app.util.ApiRequests;
 import server.ApiServer;
 
 /** Issue 6: poem menus (tab 古诗) and the poem screen. */
@@ -65,6 +64,7 @@ public class PoetryTest {
 
     @After
     public void tearDown() {
+        TestSupport.finishRequests();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -249,8 +249,7 @@ public class PoetryTest {
 
     private void assertPlayed(String path) {
         idle(10);
-        String url = ApiRequests.baseUrl.replace("api/", "Attachment/") + path;
-        assertEquals(DataSource.toDataSource(url), played.get(played.size() - 1));
+        TestSupport.assertLastPlayed(played, path);
     }
 
     private static void assertColumn(View column, String pinyin, String character) {

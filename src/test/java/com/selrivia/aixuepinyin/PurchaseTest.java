@@ -60,6 +60,8 @@ public class PurchaseTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        // SPUtils keeps its SharedPreferences across tests: start each test from empty settings.
+        SPUtils.getInstance().clear();
         server.setMember(OPEN_ID, false);
         User user = new User();
         user.setOpenId(OPEN_ID);

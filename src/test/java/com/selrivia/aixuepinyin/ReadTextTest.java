@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.user.UserManager;
-import app.util.ApiRequests;
 import model.BookInfo;
 import server.ApiServer;
 
@@ -71,6 +70,7 @@ public class ReadTextTest {
 
     @After
     public void tearDown() {
+        TestSupport.finishRequests();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -250,8 +250,7 @@ public class ReadTextTest {
 
     private void assertPlaying(ReadTextActivity read, String mp3) {
         idle(10);
-        String url = ApiRequests.baseUrl.replace("api/", "Attachment/") + "textbooks/mp3/1-1/" + mp3;
-        assertEquals(DataSource.toDataSource(url), played.get(played.size() - 1));
+        TestSupport.assertLastPlayed(played, "textbooks/mp3/1-1/" + mp3);
         assertTrue(read.videoPlayer.getGSYVideoManager().isPlaying());
     }
 

@@ -1,9 +1,14 @@
 package com.selrivia.aixuepinyin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.util.ApiRequests;
@@ -39,6 +44,16 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Asserts that the last of the recorded media sources (a test's ShadowMediaPlayer media info provider adds each
+     * source it is asked about) is the server's attachment at path, e.g. "textbooks/mp3/1-1/p1.mp3".
+     */
+    public static void assertLastPlayed(List<DataSource> played, String path) {
+        assertFalse("nothing played", played.isEmpty());
+        String url = ApiRequests.baseUrl.replace("api/", "Attachment/") + path;
+        assertEquals(DataSource.toDataSource(url), played.get(played.size() - 1));
     }
 
     /** Idles the main looper until the condition holds (about 5 s at most); fails the test otherwise. */

@@ -356,7 +356,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
 
         @Override
         public Fragment getItem(int position) {
-            return fragments.get(position % fragments.size());
+            return LiteracyCardDetailFragment.newInstance(0, folder, listFolder, position % fragments.size());
         }
     }
 }

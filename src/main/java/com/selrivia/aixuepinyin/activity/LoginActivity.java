@@ -47,11 +47,7 @@ public class LoginActivity extends BaseActivity implements ActivityFinishCallbac
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_wx_login) {
-            try {
-                SocialComponent.getInstance().authorize(this, "wei_xin", "login_wx", result -> onAuth(result));
-            } catch (RuntimeException e) {
-                showShortToast(e.getMessage());
-            }
+            SocialComponent.getInstance().authorize(this, "wei_xin", "login_wx", result -> onAuth(result));
         }
     }
 
@@ -67,15 +63,15 @@ public class LoginActivity extends BaseActivity implements ActivityFinishCallbac
                 public void onResponse(int requestCode, String resultJson, Exception e) {
                     dismissProgressDialog();
                     JSONObject json = JsonParser.parse(resultJson);
-                    if (json == null) {
-                        showShortToast(getString(R.string.login_fail));
-                    } else if (StatusCodes.successCode.equals(json.getInteger("status")) && json.getBooleanValue("success")) {
-                        User user = JsonParser.toObject(json.getJSONObject("data"), User.class);
-                        UserManager.getInstance().saveUser(user);
-                        EventBus.getDefault().post(new LoginStateEvent());
-                        finish();
-                    } else {
-                        showShortToast(json.getString("msg"));
+                    if (json != null) {
+                        if (StatusCodes.successCode.equals(json.getInteger("status")) && json.getBooleanValue("success")) {
+                            User user = JsonParser.toObject(json.getJSONObject("data"), User.class);
+                            UserManager.getInstance().saveUser(user);
+                            EventBus.getDefault().post(new LoginStateEvent());
+                            finish();
+                        } else {
+                            showShortToast(json.getString("msg"));
+                        }
                     }
                 }
             });

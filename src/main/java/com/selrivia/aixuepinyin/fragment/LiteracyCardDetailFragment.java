@@ -23,10 +23,11 @@ import zuo.biao.library.base.BaseFragment;
 
 /**
  * 识字卡详情: shows the picture of card INDEX of cardItems; a tap on it plays the card's sound.
+ * cardItems is shared by every card page of the open card group.
  */
 public class LiteracyCardDetailFragment extends BaseFragment {
 
-    public List<LiteracyCardItemEntity> cardItems = new ArrayList<>();
+    public static List<LiteracyCardItemEntity> cardItems = new ArrayList<>();
     public ImageView cardView;
     public String folder;
     public String listFolder;

@@ -97,7 +97,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                 adapter.setNewData(courseList);
                                 recyclerView.setAdapter(adapter);
                                 // The starting play list holds every course with index 0. It is
-                                // posted on the EventBus right after loading, before any item is
+                                // passed to c_2.c().l right after loading, before any item is
                                 // tapped.
                                 AudioPlayList playList = new AudioPlayList(courseList.get(0).getFileName());
                                 if (playList.getList() != null) {
@@ -128,7 +128,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                             // on, any of these opens the purchase dialog: no user,
                                             // a null member status, or a status other than "VALID"
                                             // (case ignored). In that case nothing reaches
-                                            // the EventBus or selectItem.
+                                            // c_2.c().l or selectItem.
                                             User user = UserManager.getInstance().getUser();
                                             if (user == null || user.getMemberStatus() == null || !"VALID".equalsIgnoreCase(user.getMemberStatus())) {
                                                 showMemberDialog();

@@ -22,7 +22,6 @@ public class WXEntryActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         handleResult(intent);
     }
 
