@@ -1,5 +1,7 @@
 package com.selrivia.aixuepinyin;
 
+import static com.selrivia.aixuepinyin.TestSupport.findText;
+import static com.selrivia.aixuepinyin.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,13 +44,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.user.UserManager;
-import app.util.ApiRequests;
 import app.util.JsonUtils;
 import model.BookInfo;
 import server.ApiServer;
@@ -123,22 +121,22 @@ public class LiteracyTest {
         LiteracyCardDetailActivity detail = openCards(1, "01数量");
         TextView title = detail.findViewById(R.id.tvBaseTitle);
         TestSupport.waitUntil(() -> "数量1/3".equals(title.getText().toString()));
-        assertPlayed("spelling/pronunciation/yi1.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/yi1.mp3");
         TestSupport.waitUntil(() -> shownCard(detail) != null && shownCard(detail).cardView.getDrawable() != null);
 
         detail.viewPager.setCurrentItem(1);
         idle(100);
         assertEquals("数量2/3", title.getText().toString());
-        assertPlayed("spelling/pronunciation/er4.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/er4.mp3");
 
         played.clear();
         detail.findViewById(R.id.iv_play_audio).performClick();
-        assertPlayed("spelling/pronunciation/er4.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/er4.mp3");
 
         // tapping the card plays the card's own sound
         shownCard(detail).cardView.performClick();
         idle(100);
-        assertPlayed("/literacy-card/audio/er.mp3");
+        TestSupport.assertLastPlayed(played, "/literacy-card/audio/er.mp3");
 
         // past the last card the pager wraps to the first, and pages back again
         for (int page : new int[] {2, 3}) {
@@ -146,7 +144,7 @@ public class LiteracyTest {
             idle(100);
         }
         assertEquals("数量1/3", title.getText().toString());
-        assertPlayed("spelling/pronunciation/yi1.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/yi1.mp3");
         for (int page : new int[] {2, 1}) {
             detail.viewPager.setCurrentItem(page);
             idle(100);
@@ -238,12 +236,12 @@ public class LiteracyTest {
         assertNull(findText(write, "bái"));
         findText(literacy, "妈").performClick();
         idle(100);
-        assertPlayed("spelling/pronunciation/ma1.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/ma1.mp3");
         assertNotNull(findText(literacy, "mā"));
         assertNull(shadowOf(words).getNextStartedActivity());
         findText(write, "白").performClick();
         idle(100);
-        assertPlayed("spelling/pronunciation/bai2.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/bai2.mp3");
 
         // pinyin on again: a tap opens the stroke screen at that character
         words.statusImageView.performClick();
@@ -277,7 +275,7 @@ public class LiteracyTest {
 
         assertEquals(5, svg.viewPager.getAdapter().getCount());
         assertEquals(2, svg.viewPager.getCurrentItem());
-        assertPlayed("spelling/pronunciation/e2.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/e2.mp3");
         ChineseCharacterView e = characterView(svg, 2);
         assertEquals(12, e.strokes.size());
         assertFalse(e.autoDraw);
@@ -296,10 +294,10 @@ public class LiteracyTest {
 
         svg.viewPager.setCurrentItem(3);
         idle(100);
-        assertPlayed("spelling/pronunciation/mai3.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/mai3.mp3");
         played.clear();
         svg.findViewById(R.id.iv_play_audio).performClick();
-        assertPlayed("spelling/pronunciation/mai3.mp3");
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/mai3.mp3");
     }
 
     @Test
@@ -358,16 +356,6 @@ public class LiteracyTest {
         assertEquals(term, params.get("term"));
     }
 
-    private void assertPlayed(String path) {
-        assertFalse("nothing played", played.isEmpty());
-        String url = ApiRequests.baseUrl.replace("api/", "Attachment/") + path;
-        assertEquals(DataSource.toDataSource(url), played.get(played.size() - 1));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static void render(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -387,20 +375,5 @@ public class LiteracyTest {
 
     private static TextView pinyinView(SvgDetailActivity svg, int page) {
         return ((SvgDetailFragment) svg.fragments.get(page)).pinyinView;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
