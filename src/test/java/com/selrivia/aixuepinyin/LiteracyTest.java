@@ -145,6 +145,9 @@ public class LiteracyTest {
         }
         assertEquals("数量1/3", title.getText().toString());
         TestSupport.assertLastPlayed(played, "spelling/pronunciation/yi1.mp3");
+        played.clear();
+        detail.findViewById(R.id.iv_play_audio).performClick();
+        TestSupport.assertLastPlayed(played, "spelling/pronunciation/yi1.mp3");
         for (int page : new int[] {2, 1}) {
             detail.viewPager.setCurrentItem(page);
             idle(100);

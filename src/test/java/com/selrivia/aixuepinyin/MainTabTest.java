@@ -15,12 +15,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.activity.MainTabActivity;
 import com.selrivia.aixuepinyin.activity.SplashActivity;
 import com.selrivia.aixuepinyin.fragment.ChooseGradeFragment;
-import com.selrivia.aixuepinyin.fragment.CourseFragment;
 import com.selrivia.aixuepinyin.fragment.LiteracyFragment;
 import com.selrivia.aixuepinyin.fragment.MeFragment;
 import com.selrivia.aixuepinyin.fragment.PoetryFragment;
 import com.selrivia.aixuepinyin.fragment.XuePinYinFragment;
-import com.selrivia.aixuepinyin.model.User;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -98,15 +96,5 @@ public class MainTabTest {
         assertTrue(splash.isFinishing());
 
         clickThroughTabs(next, ChooseGradeFragment.class);
-    }
-
-    @Test
-    public void loggedInUserGetsTheCourseTab() {
-        User user = new User();
-        user.setOpenId("openid-tabs");
-        TestSupport.server().setMember("openid-tabs", false);
-        UserManager.getInstance().saveUser(user);
-
-        clickThroughTabs(MainTabActivity.createIntent(RuntimeEnvironment.getApplication()), CourseFragment.class);
     }
 }

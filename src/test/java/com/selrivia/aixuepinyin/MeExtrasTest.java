@@ -170,7 +170,7 @@ public class MeExtrasTest {
     public void aboutShowsVersionCopyrightAndOpensLinks() {
         MyAboutActivity about = open(MyAboutActivity.class, MyAboutActivity.createIntent(app, 0L, "关于我们"));
         assertEquals("关于我们", ((TextView) about.findViewById(R.id.tvBaseTitle)).getText().toString());
-        assertEquals(about.getVersionName(app), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("样例工作室\nCopyright©2020-至今", ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString());
 
         int[] links = {R.id.ll_protocol, R.id.ll_privacy_policy, R.id.tvBeian};

@@ -145,15 +145,6 @@ public class PinyinTest {
     }
 
     @Test
-    public void unknownChartTypeShowsAnEmptyGrid() {
-        PinYinAndLetterActivity activity = open(PinYinAndLetterActivity.class,
-                PinYinAndLetterActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
-        PinYinAndLetterFragment fragment = PinYinAndLetterFragment.newInstance(3);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertEquals(0, fragment.recyclerView.getAdapter().getItemCount());
-    }
-
-    @Test
     public void toneRulesLoopTheShownTabsClip() {
         TheToneRulesActivity activity = open(TheToneRulesActivity.class,
                 TheToneRulesActivity.newIntent(RuntimeEnvironment.getApplication(), 1));

@@ -147,7 +147,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_play_audio) {
-            int i1 = viewPager.getCurrentItem();
+            int i1 = items.isEmpty() ? 0 : viewPager.getCurrentItem() % items.size();
             // Guards against a page index beyond the loaded cards, e.g. before loadCards has
             // filled items.
             if (items.size() > i1) {
