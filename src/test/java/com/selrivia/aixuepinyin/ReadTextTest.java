@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.selrivia.aixuepinyin.activity.ReadTextActivity;
 import com.selrivia.aixuepinyin.activity.ReadTextDirectoryActivity;
 import com.selrivia.aixuepinyin.fragment.ReadTextFragment;
@@ -112,6 +114,9 @@ public class ReadTextTest {
         assertEquals("上学路上", title(read));
         ReadTextFragment page = (ReadTextFragment) read.fragments.get(1);
         TestSupport.waitUntil(() -> page.imageView.getDrawable() != null);
+        Drawable image = page.imageView.getDrawable();
+        assertEquals("height follows the image's aspect", image.getIntrinsicHeight() * ScreenUtils.getScreenWidth()
+                / image.getIntrinsicWidth(), page.imageView.getLayoutParams().height);
 
         MemberOutDateDialog guide = (MemberOutDateDialog) ShadowDialog.getLatestDialog();
         assertEquals("操作指南", guide.titleText.getText().toString());
@@ -132,6 +137,7 @@ public class ReadTextTest {
     public void playPauseAndSeekStepsOf15SecondsStayInsideTheTrack() {
         ReadTextActivity read = openAndConfirm("1 我的家");
         assertPlaying(read, "p1.mp3");
+        idle(3000);
         read.findViewById(R.id.iv_pause).performClick();
         assertFalse(read.videoPlayer.getGSYVideoManager().isPlaying());
         assertEquals(View.VISIBLE, read.playButton.getVisibility());
@@ -139,6 +145,7 @@ public class ReadTextTest {
         read.findViewById(R.id.iv_play).performClick();
         assertPlaying(read, "p1.mp3");
         assertEquals(View.VISIBLE, read.pauseButton.getVisibility());
+        assertTrue("resumes where it paused", read.videoPlayer.getCurrentPositionWhenPlaying() >= 3000);
 
         long at = read.videoPlayer.getCurrentPositionWhenPlaying();
         seek(read, R.id.iv_play_forward15);
@@ -185,6 +192,8 @@ public class ReadTextTest {
         assertEquals(1, read.viewPager.getCurrentItem());
         assertEquals("上学路上", title(read));
         assertPlaying(read, "p2.mp3");
+        ReadTextActivity again = start(ReadTextActivity.class, read.getIntent());
+        assertFalse("the choice is kept", again.audioSettingDialog.loopingCheckBox.isChecked());
     }
 
     // ---- branches ----

@@ -142,10 +142,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             // and nothing moves.
             currentIndex++;
             if (currentIndex < pages.size()) {
-                // Changing the page goes through onPageSelected, which loads and plays that page's
-                // audio.
-                viewPager.setCurrentItem(currentIndex);
+                // The finished track is stopped first. Changing the page then goes through
+                // onPageSelected, which loads and plays that page's audio.
                 EventBus.getDefault().post(new StopPlaybackEvent(true));
+                viewPager.setCurrentItem(currentIndex);
             }
         }
     }
@@ -653,9 +653,10 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_play:
-                // The play and pause buttons only swap when there is a playable URL.
+                // The play and pause buttons only swap when there is a playable URL. The paused
+                // track resumes where it stopped.
                 if (!StringUtils.isEmpty(audioUrl) && audioUrl.endsWith("mp3")) {
-                    EventBus.getDefault().post(new PlayAudioEvent(audioUrl));
+                    videoPlayer.getGSYVideoManager().start();
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                     break;

@@ -58,15 +58,16 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
 
 
     /**
-     * If there is no current book, no request is made and the list stays without an adapter.
+     * If there is no current book, no request is made, no loading indicator is shown and the list
+     * stays without an adapter.
      */
     public void loadDirectory(){
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        showProgressDialog(R.string.loading);
         BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if(bookInfo != null){
+            showProgressDialog(R.string.loading);
 
             ApiRequests.getTextbookInfo(0,bookInfo.getGrade(),bookInfo.getTerm(), new ResponseCallback() {
                 @Override

@@ -83,10 +83,12 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
                 public void onClick(View v) {
 
                     // Every tap starts a new Timer. Its own thread calls openSection after 1000
-                    // ms, not the main thread.
-                    new Timer().schedule(new TimerTask() {
+                    // ms, not the main thread, and the timer is then cancelled so its thread ends.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             getActivity(ReadTextDirectoryAdapter.this).openSection(item);
                         }
                     }, 1000);

@@ -84,12 +84,10 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         Glide.with(getActivity()).load(imageUrl).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                resource.getIntrinsicHeight();
-                int imageHeight = 2245;
-                // Multiplying before dividing keeps integer precision. With s_2.b() = 1920 and
-                // s_2.c() = 1080, 2245 * 1920 / 1080 = 3991, whereas dividing first would give
-                // 2245 * 1 = 2245.
-                int h = imageHeight * ScreenUtils.getScreenHeight() / ScreenUtils.getScreenWidth();
+                int imageHeight = resource.getIntrinsicHeight();
+                // The height keeps the image's aspect at screen width. Multiplying before dividing
+                // keeps integer precision: a 360 x 480 image on a 1080 px wide screen gets 1440.
+                int h = imageHeight * ScreenUtils.getScreenWidth() / resource.getIntrinsicWidth();
                 int w = ScreenUtils.getScreenWidth();
                 // The cast requires the image view's parent to be a LinearLayout; any other parent
                 // throws ClassCastException.

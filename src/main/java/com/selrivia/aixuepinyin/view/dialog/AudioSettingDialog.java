@@ -64,9 +64,8 @@ public class AudioSettingDialog extends BaseDialog {
         normalSpeedTv.setOnClickListener(this);
         quickSpeedTv.setOnClickListener(this);
 
-        // Looping is switched on and saved every time the views are built, so the stored value
-        // becomes true here.
-        loopingCheckBox.setChecked(true);
+        // The stored looping choice is kept; looping is on until the user turns it off.
+        loopingCheckBox.setChecked(SPUtils.getInstance().getBoolean("SP_AUDIO_ISLOOPING", true));
         SPUtils.getInstance().put("SP_AUDIO_ISLOOPING", loopingCheckBox.isChecked());
         syncLoopingState();
 
