@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.selrivia.aixuepinyin.activity.LiteracyCardDetailActivity;
 import com.selrivia.aixuepinyin.activity.MainTabActivity;
 import com.selrivia.aixuepinyin.activity.NewWordsAfterClassActivity;
@@ -29,9 +30,11 @@ import com.selrivia.aixuepinyin.fragment.LiteracyCardDetailFragment;
 import com.selrivia.aixuepinyin.fragment.SvgDetailFragment;
 import com.selrivia.aixuepinyin.model.LiteracyTableEntity;
 import com.selrivia.aixuepinyin.model.User;
+import com.selrivia.aixuepinyin.model.WriteTableEntity;
 import com.selrivia.aixuepinyin.view.ChineseCharacterView;
 import com.selrivia.aixuepinyin.view.dialog.MemberOutDateDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +53,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.user.UserManager;
+import app.util.ApiRequests;
 import app.util.JsonUtils;
+import event.PlayAudioEvent;
 import model.BookInfo;
 import server.ApiServer;
 
@@ -74,6 +80,7 @@ public class LiteracyTest {
     @After
     public void tearDown() {
         TestSupport.finishRequests();
+        EventBus.getDefault().removeAllStickyEvents();
         if (cards != null) {
             cards.finish();                                      // leaving the card screen empties its shared card list
         }
@@ -118,7 +125,11 @@ public class LiteracyTest {
 
     @Test
     public void cardDetailPagesCardsAroundWithTitlePictureAndSound() {
+        String held = ApiRequests.getLiteracyCardAudioUrl("er.mp3");
+        EventBus.getDefault().postSticky(new PlayAudioEvent(held));   // a sound the bus still holds plays on open
+        played.clear();                                              // (screens of earlier tests may have played it)
         LiteracyCardDetailActivity detail = openCards(1, "01数量");
+        assertEquals(DataSource.toDataSource(held), played.get(0));
         TextView title = detail.findViewById(R.id.tvBaseTitle);
         TestSupport.waitUntil(() -> "数量1/3".equals(title.getText().toString()));
         TestSupport.assertLastPlayed(played, "spelling/pronunciation/yi1.mp3");
@@ -218,8 +229,11 @@ public class LiteracyTest {
     @Test
     public void newWordTablesLoadForSavedBookAndPinyinToggleDecidesTheTap() {
         saveBook(1, 2);
+        String held = ApiRequests.getLiteracyCardAudioUrl("er.mp3");
+        EventBus.getDefault().postSticky(new PlayAudioEvent(held));   // a sound the bus still holds plays on open
         Intent intent = NewWordsAfterClassActivity.newIntent(RuntimeEnvironment.getApplication(), 1);
         NewWordsAfterClassActivity words = Robolectric.buildActivity(NewWordsAfterClassActivity.class, intent).setup().get();
+        assertEquals(DataSource.toDataSource(held), played.get(played.size() - 1));
         assertEquals("一年级下册", words.<TextView>findViewById(R.id.tvBaseTitle).getText().toString());
         View literacy = words.literacyFragment.getView();
         View write = words.writeFragment.getView();
@@ -259,6 +273,12 @@ public class LiteracyTest {
         svg = shadowOf(words).getNextStartedActivity();
         assertEquals(1, svg.getIntExtra("TYPE", -1));
         assertEquals(212, svg.getIntExtra("HAN_ZI_ID", 0));
+
+        // with no book stored the table asks for nothing and leaves no loading dialog up
+        UserManager.getInstance().saveBookInfo(null);
+        words.literacyFragment.loadData();
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- job 4: character strokes ----
@@ -318,6 +338,23 @@ public class LiteracyTest {
         idle(500);
         assertFalse(view.autoDraw);
         assertEquals("dá", pinyinView(svg, 0).getText().toString());
+    }
+
+    @Test
+    public void literacyStrokeScreenOpensOnlyAtItsOwnIdAndReleasesThePlayerOnClose() {
+        SvgDetailActivity.literacyTableList.clear();
+        SvgDetailActivity.literacyTableList.addAll(JsonUtils.parseList("[{\"title\":\"t\",\"list\":[{\"id\":1,\"hanzi\":\"一\","
+                + "\"pinyin\":\"yi\",\"tone\":1},{\"id\":2,\"hanzi\":\"二\",\"pinyin\":\"er\",\"tone\":4}]}]", LiteracyTableEntity.class));
+        SvgDetailActivity.writeTableList.clear();
+        SvgDetailActivity.writeTableList.addAll(JsonUtils.parseList("[{\"title\":\"t\",\"list\":[{\"id\":3,\"hanzi\":\"三\"},"
+                + "{\"id\":4,\"hanzi\":\"四\"}]}]", WriteTableEntity.class));
+        ActivityController<SvgDetailActivity> controller = Robolectric.buildActivity(SvgDetailActivity.class,
+                SvgDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1L, 0, 4)).setup();
+        idle(100);
+        assertEquals(0, controller.get().viewPager.getCurrentItem());   // id 4 is a write-table id
+        assertEquals(2000, GSYVideoManager.instance().getDuration());
+        controller.pause().stop().destroy();
+        assertEquals(0, GSYVideoManager.instance().getDuration());     // the player is released
     }
 
     // ---- helpers ----

@@ -141,6 +141,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         });
         //自动开始播放
         videoPlayer.startPlayLogic();
+        needRelease = true;
     }
 
     @Override
@@ -167,14 +168,14 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         cardId = intent.getIntExtra("LITERACYCARDID", 0);
         folder = intent.getStringExtra("MENUSFOLDER");
         listFolder = intent.getStringExtra("MENUSLISTFOLDER");
-        // Registered before initViews, so a sticky PlayAudioEvent can be delivered before the
-        // views are bound.
-        EventBus.getDefault().register(this);
 
         // initViews must run before setupVideoPlayer, which uses the videoPlayer field assigned
         // there.
         initViews();
         setupVideoPlayer();
+        // Registered after the player is set up, because a sticky PlayAudioEvent is delivered
+        // during registration.
+        EventBus.getDefault().register(this);
         loadData();
         initListeners();
     }

@@ -215,12 +215,13 @@ public class NewWordsAfterClassActivity extends BaseActivity
         intent = getIntent();
         range = intent.getIntExtra("INTENT_RANGE", range);
 
-        EventBus.getDefault().register(this);
         // Order matters: views must be bound before initVideoPlayer, setupTabs and setupListeners
         // dereference them.
         bindViews();
         //初始化播放器
         initVideoPlayer();
+        // After the player is set up: a sticky PlayAudioEvent is delivered during registration.
+        EventBus.getDefault().register(this);
         setupTabs();
         setupListeners();
     }

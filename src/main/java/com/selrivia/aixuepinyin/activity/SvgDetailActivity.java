@@ -104,8 +104,8 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
         // Inner lists are appended table by table, so a page index is a running position across
         // all tables. For example, tables of 3 and 4 entries give 7 pages, and the second entry of
         // the second table is index 4. targetIndex takes the index of the last entry whose id
-        // equals hanziId. If nothing matches, it keeps its earlier value, which is 0 on a new
-        // instance.
+        // equals hanziId in the list that contentType selects. If nothing matches, it keeps its
+        // earlier value, which is 0 on a new instance.
         if(writeTableList!=null){
 
             writeContents.clear();
@@ -119,7 +119,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
                         entity.setPinyin(writeTableList.get(i).getList().get(j).getPinyin());
                         entity.setTone(writeTableList.get(i).getList().get(j).getTone());
 
-                        if(hanziId == writeTableList.get(i).getList().get(j).getId()){
+                        if(contentType != 0 && hanziId == writeTableList.get(i).getList().get(j).getId()){
                             targetIndex = writeContents.size();
                         }
                         writeContents.add(entity);
@@ -129,8 +129,8 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
             }
         }
 
-        // Both lists are always flattened, whatever contentType is. This loop runs second and
-        // writes the same targetIndex, so a match here replaces a match from the write list.
+        // Both lists are always flattened, whatever contentType is; only the selected list's
+        // match sets targetIndex.
         if(literacyTableList!=null){
             literacyContents.clear();
             if(literacyTableList!=null&& literacyTableList.size()>0) {
@@ -142,7 +142,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
                         entity.setPinyinTitle(literacyTableList.get(i).getList().get(j).getPinyinTitle());
                         entity.setPinyin(literacyTableList.get(i).getList().get(j).getPinyin());
                         entity.setTone(literacyTableList.get(i).getList().get(j).getTone());
-                        if(hanziId ==  literacyTableList.get(i).getList().get(j).getId()){
+                        if(contentType == 0 && hanziId ==  literacyTableList.get(i).getList().get(j).getId()){
                             targetIndex  = literacyContents.size();
                         }
                         literacyContents.add(entity);
@@ -200,6 +200,7 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
             }
         });
         videoPlayer.startPlayLogic();
+        playerReady = true;
     }
 
     @Override

@@ -94,12 +94,13 @@ public class LiteracyTableFragment extends BaseFragment {
     public void initListeners() { }
 
     /**
-     * Makes no request when there is no BookInfo, so the list and empty layout stay as inflated.
+     * Makes no request and shows no loading dialog when there is no BookInfo, so the list and
+     * empty layout stay as inflated.
      */
     public void loadData(){
-        showProgressDialog(R.string.loading);
         BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if (bookInfo != null) {
+            showProgressDialog(R.string.loading);
             ApiRequests.getTextbookLiteracy(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
                 public void onResponse(int status, String response, Exception e) {

@@ -98,11 +98,11 @@ public class SvgDetailFragment extends BaseFragment {
                         }
                     }
                 }
+                // The sticky event is removed once the matching fragment has it, so fragments
+                // created later won't receive it.
+                EventBus.getDefault().removeStickyEvent(event);
             }
         }
-        // The sticky event is removed even when no fragment matched, so fragments created later
-        // won't receive it.
-        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
