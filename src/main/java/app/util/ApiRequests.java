@@ -14,7 +14,7 @@ import app.http.HttpClient;
 import app.user.UserManager;
 
 public class ApiRequests {
-    public static String baseUrl = "http://server.example/api/";
+    public static String baseUrl = "https://server.example/api/";
     /**
      * 用户登录
      * @param code

@@ -16,6 +16,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.selrivia.aixuepinyin.activity.LoginActivity;
@@ -184,6 +186,14 @@ public class AccountTest {
         assertEquals(View.GONE, me.tv_login_register.getVisibility());
         assertEquals(OPEN_ID, server.lastParams("users/info").get("openId"));
         assertTrue(me.tvTimeInfo.getText().toString().matches("——本产品已稳定运行\\d+天——"));
+
+        // The view is made again while the fragment lives; an answer reaching it once removed is dropped.
+        FragmentManager fm = me.getParentFragmentManager();
+        fm.beginTransaction().detach(me).commitNow();
+        fm.beginTransaction().attach(me).commitNow();
+        me.loadUserInfo();
+        fm.beginTransaction().remove(me).commitNow();
+        TestSupport.finishRequests();
     }
 
     @Test
@@ -203,6 +213,14 @@ public class AccountTest {
         TestSupport.finishRequests();
         assertEquals(View.VISIBLE, me.tv_login_register.getVisibility());
         assertEquals(View.GONE, me.tv_id_no.getVisibility());
+
+        // A user info answer whose data is a list, not a user, changes nothing.
+        ApiRequests.baseUrl = server.apiBase() + "appmore/list?";
+        ((MainTabActivity) me.getActivity()).refreshUserInfo();
+        me.loadUserInfo();
+        TestSupport.finishRequests();
+        TestSupport.server();
+        assertEquals(View.VISIBLE, me.tv_login_register.getVisibility());
     }
 
     // Job 4: gates.

@@ -186,7 +186,7 @@ public class MeExtrasTest {
 
     // Job 3: settings and the reminder.
 
-    private static long todayGmt8(int hour, int minute) {
+    private static long nextGmt8(int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -194,6 +194,9 @@ public class MeExtrasTest {
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
         return c.getTimeInMillis();
     }
 
@@ -205,7 +208,7 @@ public class MeExtrasTest {
     public void mainTabSchedulesTheNoonReminder() {
         openMain();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        assertEquals(todayGmt8(12, 0), alarm.getTriggerAtMs());
+        assertEquals(nextGmt8(12, 0), alarm.getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
     }
 
@@ -224,7 +227,7 @@ public class MeExtrasTest {
         remind.performClick();
         assertEquals(R.drawable.course_on, imageRes(remind));
         assertEquals("已打开提醒", toast());
-        assertEquals(todayGmt8(12, 0), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(nextGmt8(12, 0), alarms().peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -241,10 +244,13 @@ public class MeExtrasTest {
         assertEquals("07:30", ((TextView) settings.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("已设置提醒", toast());
         assertEquals(R.drawable.course_on, imageRes(settings.findViewById(R.id.iv_remind)));
-        assertEquals(todayGmt8(7, 30), alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(nextGmt8(7, 30), alarms().peekNextScheduledAlarm().getTriggerAtMs());
 
         SettingActivity reopened = open(SettingActivity.class, SettingActivity.createIntent(app));
         assertEquals("07:30", ((TextView) reopened.findViewById(R.id.tv_time)).getText().toString());
+        reopened.findViewById(R.id.iv_remind).performClick();
+        reopened.findViewById(R.id.iv_remind).performClick();
+        assertEquals(nextGmt8(7, 30), alarms().peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test

@@ -10,7 +10,6 @@ import app.util.ToastUtil;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -92,6 +91,9 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // Repeats every AlarmManager.INTERVAL_DAY after the first trigger. It is scheduled again
         // on every onCreate.
@@ -293,7 +295,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
                             }
                         }
                     }
-                } catch (Resources.NotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -44,8 +44,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public TextView timeText;
     /**
-     * Starts at 12:00, the same as the fallback for the stored time. Only the time picker changes
-     * these fields.
+     * Starts at 12:00, the same as the fallback for the stored time. initView loads the stored time
+     * into these fields and the time picker changes them.
      */
     public int hour = 12;
     public int minute = 0;
@@ -72,6 +72,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // text stays.
         if (SPUtils.getInstance().contains("SP_ALARM_TIME_SRT")) {
             timeText.setText(SPUtils.getInstance().getString("SP_ALARM_TIME_SRT", "12:00"));
+            String[] time = timeText.getText().toString().split(":");
+            hour = Integer.parseInt(time[0]);
+            minute = Integer.parseInt(time[1]);
         }
         remindIcon.setOnClickListener(this);
         timeText.setOnClickListener(this);
@@ -127,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         long currentMs = System.currentTimeMillis();
         calendar.setTimeInMillis(currentMs);
         // The zone is applied after the current time is set, so today's date is taken in GMT+8 and
-        // the chosen hour is read as GMT+8 whatever the device zone. No day is added if that time
+        // the chosen hour is read as GMT+8 whatever the device zone. A day is added if that time
         // has already passed today.
         TimeZone timeZone = TimeZone.getTimeZone("GMT+8");
         calendar.setTimeZone(timeZone);
@@ -135,6 +138,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= currentMs) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         long alarmTime = calendar.getTimeInMillis();
 

@@ -5,7 +5,6 @@ import app.util.ShareFileHelper;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -103,8 +102,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -360,7 +359,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
                             setLoginState(false);
                         }
                     }
-                } catch (Resources.NotFoundException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
