@@ -146,6 +146,13 @@ public class PinyinTest {
 
     @Test
     public void toneRulesLoopTheShownTabsClip() {
+        // leaving before the clip is prepared releases it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        Robolectric.buildActivity(TheToneRulesActivity.class, TheToneRulesActivity.newIntent(
+                RuntimeEnvironment.getApplication(), 1)).setup().pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
         TheToneRulesActivity activity = open(TheToneRulesActivity.class,
                 TheToneRulesActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
@@ -219,6 +226,21 @@ public class PinyinTest {
         assertEquals(ReadPractiseSvgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b", next.getStringExtra("INITIAL"));
         assertEquals("a", next.getStringExtra("FINAL"));
+
+        // another initial: the old rows go at once, so scrolling them while it loads can't crash
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 10);
+        cell(left, 2).performClick();
+        grid.scrollBy(0, 200);
+        TestSupport.finishRequests();
+
+        // bodies that are not JSON: the screen stays, with no grid
+        ApiRequests.baseUrl = TestSupport.server().apiBase().replace("api/", "Attachment/");
+        ReadPractiseActivity broken = open(ReadPractiseActivity.class, intent);
+        TestSupport.finishRequests();
+        assertNull(broken.rightList.getAdapter());
+        TestSupport.server();
     }
 
     private static void assertSyllable(RecyclerView grid, int position, String pinyin, boolean hasValue) {

@@ -7,7 +7,6 @@ import app.util.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
@@ -136,7 +135,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 							ToastUtil.showToast((String)object.get("msg"));
 						}
 					}
-				} catch (Resources.NotFoundException ex) {
+				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
@@ -144,14 +143,17 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	}
 
 	public final void loadFinals(String initial){
-		// No request is made whenever entities is null. This can happen after a response whose
-		// data parsed to null, since that result replaces the field.
+		// entities is null after a response whose data parsed to null, since that result replaces
+		// the field. A new list is started then.
 		if (entities == null) {
-			return;
+			entities = new ArrayList<>();
 		}
-		// The old list is emptied before the new response arrives. On failure or empty data the
-		// existing adapter stays set.
+		// The old list is emptied, and the grid told so, before the new response arrives. On
+		// failure or empty data the existing adapter stays set, with no rows.
 		entities.clear();
+		if (finalsAdapter != null) {
+			finalsAdapter.notifyDataSetChanged();
+		}
 		Logger.d("ReadPractiseActivity", "initial" + initial);
 		ApiRequests.getFinalsByInitial(initial, 0, new ResponseCallback() {
 			@Override
@@ -199,7 +201,7 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 							ToastUtil.showToast((String)object.get("msg"));
 						}
 					}
-				} catch (Resources.NotFoundException ex) {
+				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}

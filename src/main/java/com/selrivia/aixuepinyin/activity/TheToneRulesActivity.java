@@ -57,8 +57,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     public ViewPager viewPager;
 
     /**
-     * Set only in onPrepared. Until then onDestroy skips release and onConfigurationChanged
-     * ignores rotation.
+     * Set only in onPrepared. Until then onConfigurationChanged ignores rotation.
      */
     public boolean videoPrepared;
     /**
@@ -100,7 +99,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (videoPrepared) {
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
@@ -293,9 +292,9 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     public class PageScaleTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View page, float position) {
-            // position is 0 for the centred page and 1 for one page to the right. Only position >
-            // 1 is pinned at 0.84.
-            if (position <= 1) {
+            // position is 0 for the centred page and 1 for one page to the right. Pages more than
+            // one page away on either side are pinned at 0.84.
+            if (Math.abs(position) <= 1) {
                 // 离中心越远缩得越小，最小为 0.84
                 float scale = 0.84F +
                         (1 - 0.84F) * (1 - Math.abs(position));
