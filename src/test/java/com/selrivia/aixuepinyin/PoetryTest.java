@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -185,6 +186,17 @@ public class PoetryTest {
         PoetryExplainDialog translation = (PoetryExplainDialog) ShadowDialog.getLatestDialog();
         assertEquals("译文", translation.titleText.getText().toString());
         assertEquals("山里的树木长得很高，\n树林里的鸟儿在叫。", translation.contentText.getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheTextAudioIsReadyReleasesIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 1000)); // slow network
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        open(1);
+        opened.remove(0).pause().stop().destroy();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     // ---- branches ----

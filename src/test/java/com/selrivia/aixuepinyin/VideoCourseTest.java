@@ -2,6 +2,7 @@ package com.selrivia.aixuepinyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selrivia.aixuepinyin.activity.RechargeActivity;
 import com.selrivia.aixuepinyin.activity.VideoCourseActivity;
 import com.selrivia.aixuepinyin.fragment.VideoCourseIntroFragment;
+import com.selrivia.aixuepinyin.fragment.VideoCourseListFragment;
 import com.selrivia.aixuepinyin.model.User;
 import com.selrivia.aixuepinyin.view.MultiSampleVideo;
 import com.selrivia.aixuepinyin.view.dialog.MemberOutDateDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +41,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.user.UserManager;
+import app.util.ApiRequests;
 import server.ApiServer;
 
 /** Issue 8: the video course screen (course list, free and locked rows, playing, auto-advance, intro). */
@@ -183,5 +190,27 @@ public class VideoCourseTest {
         assertTrue(playing("01.mp4"));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadStopsTheSpeedTimer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(COURSE + "02.mp4"), new IOException("offline"));
+        row(1).performClick();
+        MultiSampleVideo player = activity.findViewById(R.id.video_player);
+        assertEquals(7, player.getCurrentState());
+        assertTrue(player.speedDisposable.isDisposed());
+    }
+
+    @Test
+    public void rebuiltListPageRegistersOnceAndSurvivesAReplyThatIsNotJson() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment page = fm.getFragments().stream().filter(f -> f instanceof VideoCourseListFragment).findFirst().get();
+        fm.beginTransaction().detach(page).commitNow(); // as the pager drops and rebuilds a page's view
+        assertFalse(EventBus.getDefault().isRegistered(page));
+        ApiRequests.baseUrl = server.apiBase().replace("api/", "Attachment/");
+        fm.beginTransaction().attach(page).commitNow();
+        TestSupport.finishRequests();
+        TestSupport.server();
+        assertNull(list().getAdapter());
     }
 }

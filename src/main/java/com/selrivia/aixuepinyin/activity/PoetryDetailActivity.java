@@ -253,9 +253,8 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
                             dismissProgressDialog();
                             orientationUtils.setEnable(false);
-                            // This is the only place isFullscreen becomes true. onDestroy releases
-                            // the players and onConfigurationChanged forwards changes only after
-                            // it is set.
+                            // This is the only place isFullscreen becomes true. onConfigurationChanged
+                            // forwards changes only after it is set.
                             isFullscreen = true;
                         }
 
@@ -770,11 +769,8 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
 
         super.onDestroy();
-        // The players are released here only if fullscreen was entered at some point.
-        if (isFullscreen) {
-            videoPlayer.getCurrentPlayer().release();
-            audioPlayer.getCurrentPlayer().release();
-        }
+        videoPlayer.getCurrentPlayer().release();
+        audioPlayer.getCurrentPlayer().release();
 
         if (orientationUtils != null)
             orientationUtils.releaseListener();

@@ -77,6 +77,8 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         if (helper.getAdapterPosition() == 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helper.getView(R.id.rl_item_title).getLayoutParams();
             layoutParams.topMargin = SizeUtils.dp2px(10.0F);
+        } else {
+            ((LinearLayout.LayoutParams) helper.getView(R.id.rl_item_title).getLayoutParams()).topMargin = 0;
         }
     }
 
@@ -117,6 +119,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
                 mTvContent1.setText(content.substring(0, 7));
                 mTvContent2.setVisibility(View.VISIBLE);
                 mTvContent2.setText(content.substring(7, content.length()));
+                ((RelativeLayout.LayoutParams) mTvContent2.getLayoutParams()).topMargin = SizeUtils.dp2px(10.0F);
             } else {
                 mTvContent2.setVisibility(View.GONE);
                 mTvContent1.setText(content);

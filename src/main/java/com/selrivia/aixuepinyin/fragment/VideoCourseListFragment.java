@@ -4,7 +4,6 @@ import app.util.ApiRequests;
 import app.util.StatusCodes;
 import app.util.ToastUtil;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +151,7 @@ public class VideoCourseListFragment extends BaseFragment {
                             }
                         }
                     }
-                } catch (Resources.NotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -219,5 +218,6 @@ public class VideoCourseListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -55,9 +55,9 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Caps the measured height at maxHeight when one is set
         if (maxHeight > 0){
-            // Replaces the parent's height spec entirely. Content shorter than maxHeight keeps its
-            // own height, and the parent's limit no longer applies.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST);
+            // Content shorter than the cap keeps its own height. A parent's limit below maxHeight
+            // still applies.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)),MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

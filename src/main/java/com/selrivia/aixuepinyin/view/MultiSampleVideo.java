@@ -66,6 +66,18 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
 
     }
 
+    @Override
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
+        disposeSpeedTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        disposeSpeedTimer();
+    }
+
     public final void disposeSpeedTimer() {
         // Safe to call when no timer was ever started or it is already stopped.
         if (speedDisposable!=null&&!speedDisposable.isDisposed()){

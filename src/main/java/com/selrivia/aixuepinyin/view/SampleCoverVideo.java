@@ -40,7 +40,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         setViewShowState(netSpeedView,VISIBLE);
         // Buffering can be shown repeatedly. Dropping the old timer prevents parallel updaters.
         disposeSpeedTimer();
-        // Emits immediately, then every second, until changeUiToPlayingShow disposes it.
+        // Emits immediately, then every second, until playing, an error or detaching disposes it.
         speedDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .map(new Function<Long, String>() {
                     @Override
@@ -61,6 +61,18 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     public void changeUiToPlayingShow() {
         super.changeUiToPlayingShow();
         setViewShowState(netSpeedView,INVISIBLE);
+        disposeSpeedTimer();
+    }
+
+    @Override
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
+        disposeSpeedTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         disposeSpeedTimer();
     }
 
