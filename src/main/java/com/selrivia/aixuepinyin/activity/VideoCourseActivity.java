@@ -2,7 +2,6 @@ package com.selrivia.aixuepinyin.activity;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +78,7 @@ public class VideoCourseActivity extends BaseActivity {
     public OrientationUtils orientationUtils;
 
     /**
-     * Set only in onPrepared; it guards release and rotation handling.
+     * Set only in onPrepared; it guards rotation handling.
      */
     public boolean videoPrepared;
     public boolean paused;
@@ -104,7 +103,7 @@ public class VideoCourseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (videoPrepared) {
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
@@ -410,7 +409,7 @@ public class VideoCourseActivity extends BaseActivity {
                         }
 
                     }
-                } catch (Resources.NotFoundException resourceNotFoundException) {
+                } catch (Exception resourceNotFoundException) {
                     resourceNotFoundException.printStackTrace();
 
                 }

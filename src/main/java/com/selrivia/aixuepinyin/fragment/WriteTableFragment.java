@@ -72,12 +72,12 @@ public class WriteTableFragment extends BaseFragment {
 
     /**
      * Requests the writing table for the user's textbook version and grade. With no BookInfo, no
-     * request is sent.
+     * request is sent and no loading dialog is shown.
      */
     public void loadData() {
-        showProgressDialog(R.string.loading);
         BookInfo bookInfo = UserManager.getInstance().getBookInfo();
         if (bookInfo != null) {
+            showProgressDialog(R.string.loading);
             ApiRequests.getTextbookWrite(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
                 public void onResponse(int statusCode, String body, Exception error) {
