@@ -409,8 +409,8 @@ public class VideoCourseActivity extends BaseActivity {
                         }
 
                     }
-                } catch (Exception resourceNotFoundException) {
-                    resourceNotFoundException.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
 
                 }
             }
