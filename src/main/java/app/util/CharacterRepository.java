@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import z4.CharacterSvg;
+import com.selrivia.aixuepinyin.model.CharacterSvg;
 
 /**
  * Stroke data of the characters in the textbook tables, read once from the asset characters.txt

@@ -34,7 +34,7 @@ import callback.ActivityFinishCallback;
 
 import util.JsonParser;
 
-import z4.PositionEvent;
+import event.PositionEvent;
 
 import zuo.biao.library.base.BaseActivity;
 

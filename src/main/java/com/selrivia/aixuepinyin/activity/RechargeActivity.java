@@ -56,11 +56,11 @@ import java.util.Map;
 import callback.ActivityFinishCallback;
 import app.callback.ResponseCallback;
 
-import y6.AppChecker;
+import app.util.AppChecker;
 import util.JsonParser;
 import app.common.Logger;
 
-import z4.PayResult;
+import com.selrivia.aixuepinyin.model.PayResult;
 
 import app.user.UserManager;
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.common.Logger;
 
-import z4.PositionEvent;
+import event.PositionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

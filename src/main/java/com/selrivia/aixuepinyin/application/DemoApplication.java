@@ -23,7 +23,7 @@ import sdk.SdkManager;
 
 import common.PushHelper;
 
-import v1.PlatformConfigBuilder;
+import com.gb.socialcore.model.PlatformConfigBuilder;
 
 import zuo.biao.library.base.BaseApplication;
 

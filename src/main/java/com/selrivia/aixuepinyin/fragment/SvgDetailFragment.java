@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import z4.CharacterSvg;
-import z4.PositionEvent;
+import com.selrivia.aixuepinyin.model.CharacterSvg;
+import event.PositionEvent;
 
 import zuo.biao.library.base.BaseFragment;
 

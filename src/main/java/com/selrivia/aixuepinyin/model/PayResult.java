@@ -1,4 +1,4 @@
-package z4;
+package com.selrivia.aixuepinyin.model;
 
 import java.util.Map;
 

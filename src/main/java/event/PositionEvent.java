@@ -1,4 +1,4 @@
-package z4;
+package event;
 
 /**
  * 当前页位置

@@ -1,6 +1,4 @@
-package v1;
-
-import com.gb.socialcore.model.PlatformConfig;
+package com.gb.socialcore.model;
 
 import java.util.HashMap;
 import java.util.Map;
