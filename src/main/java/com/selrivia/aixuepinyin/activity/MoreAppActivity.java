@@ -64,8 +64,8 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	public void loadMoreApps() {
-		// The list is filled only when status equals the success code, success is true and v_2.a
-		// returns false for data. Any other response or a parse error leaves the screen empty,
+		// The list is filled only when status equals the success code, success is true and
+		// StringUtils.isEmpty returns false for data. Any other response or a parse error leaves the screen empty,
 		// with no message.
 		ApiRequests.getAppMoreList(0, new ResponseCallback() {
 			@Override

@@ -98,7 +98,7 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 				toActivity(WebViewActivity.createIntent(context, "隐私条款", ApiRequests.getAttachmentHtmlUrl("privacyPolicy")));
 				break;
 			case R.id.tv_logout:
-				// Request code 0 must match the check in B. With any other code, confirming would
+				// Request code 0 must match the check in onDialogButtonClick. With any other code, confirming would
 				// not log out.
 				AlertDialog alertDialog = new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this);
 				alertDialog.show();

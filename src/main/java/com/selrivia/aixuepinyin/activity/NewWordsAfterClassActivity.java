@@ -72,7 +72,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
     public StandardGSYVideoPlayer videoPlayer;
     public OrientationUtils orientationUtils;
     /**
-     * isPause is true between onPause and onResume. isPlay becomes true once the w callback runs
+     * isPause is true between onPause and onResume. isPlay becomes true once the onPrepared callback runs
      * and is never reset. onConfigurationChanged and onDestroy use both flags to decide whether to
      * touch the player.
      */
@@ -84,7 +84,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
 
     /**
      * The icon is refreshed and the new state stored before a fresh PinYinVisibilityEvent carrying
-     * that same value is built and handed to c_2.c().l.
+     * that same value is built and posted with EventBus.getDefault().post.
      */
     private void toggleTableStatus(View v) {
         tableHidden = !tableHidden;
@@ -192,7 +192,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // When i4.c_2.q(this) returns true, the back press ends here and the activity stays open.
+        // When GSYVideoManager.backFromWindowFull(this) returns true, the back press ends here and the activity stays open.
         if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
@@ -235,7 +235,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
         }
         if (orientationUtils != null)
             orientationUtils.releaseListener();
-        // Paired with c_2.c().n(this) in onCreate.
+        // Paired with EventBus.getDefault().register(this) in onCreate.
         EventBus.getDefault().unregister(this);
     }
 

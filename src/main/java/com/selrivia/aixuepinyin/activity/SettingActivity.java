@@ -234,7 +234,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showLogoutDialog();
                 break;
             case R.id.tv_logout:
-                // Request code 0 sends the confirmation to B's logout branch.
+                // Request code 0 sends the confirmation to onDialogButtonClick's logout branch.
                 AlertDialog alertDialog = new AlertDialog(context, "退出登录", "确定退出登录？", true, 0, this);
                 alertDialog.show();
                 break;

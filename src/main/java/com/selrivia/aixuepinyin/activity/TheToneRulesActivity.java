@@ -141,7 +141,7 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     @Override
     public void onBackPressed() {
         if (orientationUtils != null){
-            // Returns to portrait before PlayerHelper gets the back press.
+            // Returns to portrait before GSYVideoManager.backFromWindowFull gets the back press.
             orientationUtils.backToProtVideo();
         }
         // A true result consumes the press and the activity stays open.

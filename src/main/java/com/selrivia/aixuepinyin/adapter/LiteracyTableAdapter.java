@@ -54,7 +54,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
         RelativeLayout title = (RelativeLayout) helper.getView(R.id.rl_item_title);
         TextView titleTv = (TextView) helper.getView(R.id.tv_title);
         RecyclerView rvBaseRecycler = (RecyclerView) helper.getView(R.id.rvBaseRecycler);
-        // When v_2.a(title) is true the whole title bar is GONE. Otherwise it is shown again,
+        // When StringUtils.isEmpty(title) is true the whole title bar is GONE. Otherwise it is shown again,
         // since a recycled row may have hidden it.
         if (StringUtils.isEmpty(item.getTitle())) {
             title.setVisibility(View.GONE);

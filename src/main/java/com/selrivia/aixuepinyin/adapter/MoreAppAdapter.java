@@ -33,7 +33,7 @@ public class MoreAppAdapter extends BaseQuickAdapter<MoreItem, BaseViewHolder> {
         helper.setText(R.id.tv_title_sub, item.getSubTitle());
         TextView redPoint = (TextView) helper.getView(R.id.tv_red_point);
         Glide.with(imageView.getContext()).load(item.getIcon()).into(imageView);
-        // The red point shows when r_2.f().b(package) is false. INVISIBLE rather than GONE keeps
+        // The red point shows when SPUtils.getInstance().getBoolean(package) is false. INVISIBLE rather than GONE keeps
         // the row layout from shifting.
         if (!SPUtils.getInstance().getBoolean(item.getAndroidPackage())) {
             redPoint.setVisibility(View.VISIBLE);

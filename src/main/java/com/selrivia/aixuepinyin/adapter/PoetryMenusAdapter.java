@@ -73,7 +73,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
                 PoetryMenusEntity.PoetryMenusContentEntity item = (PoetryMenusEntity.PoetryMenusContentEntity) adapter.getData().get(position);
             }
         });
-        // Only the first row's title gets the extra top margin of t_2.a(10.0F).
+        // Only the first row's title gets the extra top margin of SizeUtils.dp2px(10.0F).
         if (helper.getAdapterPosition() == 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helper.getView(R.id.rl_item_title).getLayoutParams();
             layoutParams.topMargin = SizeUtils.dp2px(10.0F);

@@ -43,7 +43,7 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
         TextView titleTv = (TextView) helper.getView(R.id.tv_title);
         RecyclerView rvBaseRecycler = (RecyclerView) helper.getView(R.id.rvBaseRecycler);
 
-        // When v_2.a(title) is true the title bar is GONE. Otherwise it is shown again for
+        // When StringUtils.isEmpty(title) is true the title bar is GONE. Otherwise it is shown again for
         // recycled rows.
         if (StringUtils.isEmpty(item.getTitle())) {
             title.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
 
             TextView tvContent = (TextView) helper.getView(R.id.tv_content);
             StringBuilder stringBuilder = new StringBuilder();
-            // The number prefix is added only when v_2.a(no) is false: no "3" with title "Spring"
+            // The number prefix is added only when StringUtils.isEmpty(no) is false: no "3" with title "Spring"
             // shows "3 Spring".
             if (!StringUtils.isEmpty(item.getNo())) {
                 stringBuilder.append(item.getNo() + " ");

@@ -56,7 +56,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
         RecyclerView recyclerView = baseViewHolder.getView(R.id.rvBaseRecycler);
 
         // Rows are recycled, so visibility is set in both branches; the title row is hidden
-        // whenever v_2.a returns true for the title.
+        // whenever StringUtils.isEmpty returns true for the title.
         if (StringUtils.isEmpty(writeTableEntity.getTitle())) {
             rlTitle.setVisibility(View.GONE);
         } else {

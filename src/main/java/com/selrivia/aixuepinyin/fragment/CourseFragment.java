@@ -93,7 +93,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * No user, or v_2.a true for the openId, leads to login; a member status of "VALID" (any case)
+     * No user, or StringUtils.isEmpty true for the openId, leads to login; a member status of "VALID" (any case)
      * opens the intent; any other status shows the recharge dialog.
      */
     public final void navigateIfMember(Intent intent) {

@@ -30,7 +30,7 @@ public class TheToneRulesFragment extends BaseFragment {
 
     public boolean isUserVisible = false;
     /**
-     * Makes ToneRulesEvent post at most once per fragment instance.
+     * Makes PlayCurrentTabEvent post at most once per fragment instance.
      */
     public boolean shouldNotify = true;
 

@@ -96,7 +96,7 @@ public class VideoCourseListFragment extends BaseFragment {
                                 adapter.setNewData(courseList);
                                 recyclerView.setAdapter(adapter);
                                 // The starting play list holds every course with index 0. It is
-                                // passed to c_2.c().l right after loading, before any item is
+                                // posted to the EventBus right after loading, before any item is
                                 // tapped.
                                 AudioPlayList playList = new AudioPlayList(courseList.get(0).getFileName());
                                 if (playList.getList() != null) {
@@ -126,8 +126,8 @@ public class VideoCourseListFragment extends BaseFragment {
                                             // Positions 0 and 1 skip this check. From position 2
                                             // on, any of these opens the purchase dialog: no user,
                                             // a null member status, or a status other than "VALID"
-                                            // (case ignored). In that case nothing reaches
-                                            // c_2.c().l or selectItem.
+                                            // (case ignored). In that case nothing is
+                                            // posted to the EventBus and selectItem is not called.
                                             User user = UserManager.getInstance().getUser();
                                             if (user == null || user.getMemberStatus() == null || !"VALID".equalsIgnoreCase(user.getMemberStatus())) {
                                                 showMemberDialog();

@@ -113,7 +113,7 @@ public class WriteTableFragment extends BaseFragment {
                                         manager.setOrientation(LinearLayoutManager.VERTICAL);
                                         recyclerView.setLayoutManager(manager);
                                         recyclerView.setAdapter(adapter);
-                                        // The parsed list reaches c_2.c().l only when it has at
+                                        // The parsed list is posted to the EventBus only when it has at
                                         // least one entry.
                                         EventBus.getDefault().post(dataList);
                                     } else {
