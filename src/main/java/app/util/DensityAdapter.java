@@ -45,9 +45,9 @@ public class DensityAdapter {
         }
     }
 
-    public static float setScaledDensity(float scaledDensity2) {
-        scaledDensity = scaledDensity2;
-        return scaledDensity2;
+    public static float setScaledDensity(float newScaledDensity) {
+        scaledDensity = newScaledDensity;
+        return newScaledDensity;
     }
 
     public static void registerActivityCallbacks(Application application) {
@@ -99,7 +99,7 @@ public class DensityAdapter {
         }
 
         float targetScaledDensity = scaledDensity / density * targetDensity;
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 

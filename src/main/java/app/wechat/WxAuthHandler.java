@@ -24,10 +24,10 @@ public class WxAuthHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // The cast holds because the type check above guarantees a SendAuth response.
-                    resultParams.setErrCode(100).putData("wx_login_code", ((SendAuth.Resp) resp).code);
+                    resultParams.setErrCode(ResultParams.ReturnCode.ERR_OK).putData("wx_login_code", ((SendAuth.Resp) resp).code);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    resultParams.setErrCode(-101).setMsg(activity.getString(WxStringIds.login_cancel));
+                    resultParams.setErrCode(ResultParams.ReturnCode.ERR_CANCEL).setMsg(activity.getString(WxStringIds.login_cancel));
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     resultParams.setMsg(activity.getString(WxStringIds.login_refuse));
@@ -46,7 +46,7 @@ public class WxAuthHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             //mini program resp
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-            // Mini program results pass the SDK code and errStr through unmapped, with no 100/-101
+            // Mini program results pass the SDK code and errStr through unmapped, with no ERR_OK/ERR_CANCEL
             // translation.
             ResultParams resultParams = ResultParams.create().setErrCode(resp.errCode).setMsg(launchMiniProResp.errStr);
             resultParams.putData("wx_mini_extmsg", launchMiniProResp.extMsg)

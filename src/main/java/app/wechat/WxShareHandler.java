@@ -28,7 +28,7 @@ public class WxShareHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //share resp
             ResultParams resultParams = ResultParams.create().setErrCode(resp.errCode);
-            // Only cancel maps to -101 and success to 100. Denied, unsupported, comm and unknown
+            // Only cancel maps to ERR_CANCEL and success to ERR_OK. Denied, unsupported, comm and unknown
             // codes keep the SDK value with the share_fail text.
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -38,16 +38,16 @@ public class WxShareHandler {
                     resultParams.setMsg(activity.getString(WxStringIds.share_fail));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    resultParams.setErrCode(-101).setMsg(activity.getString(WxStringIds.share_cancel));
+                    resultParams.setErrCode(ResultParams.ReturnCode.ERR_CANCEL).setMsg(activity.getString(WxStringIds.share_cancel));
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
                     resultParams.setMsg(activity.getString(WxStringIds.share_fail));
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     if ("share_wx_favorite".equals(type)) {
-                        resultParams.setErrCode(100).setMsg(activity.getString(WxStringIds.favorite_success));
+                        resultParams.setErrCode(ResultParams.ReturnCode.ERR_OK).setMsg(activity.getString(WxStringIds.favorite_success));
                     } else {
-                        resultParams.setErrCode(100).setMsg(activity.getString(WxStringIds.share_success));
+                        resultParams.setErrCode(ResultParams.ReturnCode.ERR_OK).setMsg(activity.getString(WxStringIds.share_success));
                     }
                     break;
                 default:

@@ -86,7 +86,7 @@ public class SocialComponent {
     }
 
     public PlatformHandler getPlatform() {
-        return platform == null ? null : platform;
+        return platform;
     }
 
     public PlatformConfig getPlatformConfig(String platformName) {

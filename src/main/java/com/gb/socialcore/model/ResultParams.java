@@ -24,12 +24,10 @@ public class ResultParams {
 
     }
     public ResultParams putData(String key, Object value) {
-        HashMap<String, Object> map = this.map;
         // The map is created on the first putData. getMap returns null until data has been added.
-        if (this.map == null) {
+        if (map == null) {
             map = new HashMap<>();
         }
-        this.map = map;
         map.put(key, value);
         return this;
     }

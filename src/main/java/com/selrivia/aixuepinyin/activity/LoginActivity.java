@@ -52,10 +52,10 @@ public class LoginActivity extends BaseActivity implements ActivityFinishCallbac
     }
 
     /**
-     * 微信授权结果：100 时带有 wx_login_code，其余显示结果信息
+     * 微信授权结果：ERR_OK 时带有 wx_login_code，其余显示结果信息
      */
     public void onAuth(ResultParams result) {
-        if (result.getErrCode() == 100) {
+        if (result.getErrCode() == ResultParams.ReturnCode.ERR_OK) {
             String code = (String) result.getMap().get("wx_login_code");
             showProgressDialog(R.string.loading);
             ApiRequests.login(code, readDeviceId(), 0, new ResponseCallback() {

@@ -45,7 +45,7 @@ public class DemoApplication extends BaseApplication {
 
     public void initLogger(String tag, boolean debuggable) {
         //日志LOG
-        LogUtils.getConfig().setLogSwitch(debuggable).setConsoleSwitch(true).setGlobalTag(tag).setLogHeadSwitch(true).setLog2FileSwitch(false).setDir("").setFilePrefix(tag).setBorderSwitch(true).setConsoleFilter(2).setFileFilter(2).setStackDeep(1);
+        LogUtils.getConfig().setLogSwitch(debuggable).setConsoleSwitch(true).setGlobalTag(tag).setLogHeadSwitch(true).setLog2FileSwitch(false).setDir("").setFilePrefix(tag).setBorderSwitch(true).setConsoleFilter(LogUtils.V).setFileFilter(LogUtils.V).setStackDeep(1);
     }
 
     /**

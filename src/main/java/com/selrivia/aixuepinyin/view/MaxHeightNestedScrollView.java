@@ -34,10 +34,10 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
                 R.styleable.MaxHeightNestedScrollView,
                 defStyleAttr,
                 0);
-        // Index 0 is the first attribute in the styleable. A missing attribute reads as 0, which
-        // onMeasure treats as no cap, so the -1 initial value never survives construction.
+        // A missing android:maxHeight reads as 0, which onMeasure treats as no cap, so the -1
+        // initial value never survives construction.
         maxHeight = array.getDimensionPixelSize(
-                0,
+                R.styleable.MaxHeightNestedScrollView_android_maxHeight,
                 0);
         // Return the TypedArray once its value is copied out.
         array.recycle();

@@ -133,9 +133,9 @@ public class MultiSampleVideo extends StandardGSYVideoPlayer {
     @Override
     public void init(Context context) {
         super.init(context);
-        // The thumbnail is forced visible only in states -1, 0 and 7.
+        // The thumbnail is forced visible only in state -1, CURRENT_STATE_NORMAL or CURRENT_STATE_ERROR.
         if (mThumbImageViewLayout != null &&
-                (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+                (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
         // The empty body replaces the base listener, so audio focus changes are ignored.
