@@ -26,7 +26,7 @@ public class HandlerActivity extends Activity {
      * True until the first onResume after onCreate. Any resume after that means control came back
      * from the other app or a dialog closed, so the page finishes.
      */
-    public boolean resumedOnce = true;
+    public boolean firstResume = true;
 
     /**
      * 把第三方App返回的数据发送给PlatformHandler
@@ -64,7 +64,7 @@ public class HandlerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resumedOnce = true;
+        firstResume = true;
         //设置窗口点击事件的监听
         findViewById(android.R.id.content).setOnClickListener(this::onContentTap);
         // A saved state means this is a recreated instance, not a fresh launch. Running the
@@ -100,11 +100,11 @@ public class HandlerActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!resumedOnce) {
+        if (!firstResume) {
             //点击对话框外部，对话框消失，窗口Activity也消失
             finish();
         } else {
-            resumedOnce = false;
+            firstResume = false;
         }
         SocialLog.log("HandlerActivity onResume()");
     }

@@ -47,7 +47,7 @@ public class PlatformWX extends PlatformHandler {
     }
 
     @Override
-    public void validate(@NonNull Activity activity, @NonNull String type, @Nullable Object shareEntity) throws Exception {
+    public void validate(@NonNull Activity activity, @NonNull String type, @Nullable Object params) throws Exception {
         // Must run before getApi, which reads config.getAppId().
         if (config == null || TextUtils.isEmpty(config.getAppId())) {
             throw new IllegalArgumentException(
@@ -65,8 +65,8 @@ public class PlatformWX extends PlatformHandler {
             case "share_wx_favorite":
                 // A null entity skips these checks. execute still casts it and hands it to the
                 // share builder.
-                if (shareEntity != null) {
-                    ShareEntity entity = (ShareEntity) shareEntity;
+                if (params != null) {
+                    ShareEntity entity = (ShareEntity) params;
                     // 视频、音乐分享只支持网络地址
                     if (entity.getType() == 5
                             && !entity.getVideoUrl().startsWith("http")) {
@@ -122,7 +122,7 @@ public class PlatformWX extends PlatformHandler {
      * HandlerActivity.
      */
     @Override
-    public void execute(@NonNull Activity activity, @NonNull String type, @Nullable Object shareEntity, @NonNull ResultCallback callback) {
+    public void execute(@NonNull Activity activity, @NonNull String type, @Nullable Object params, @NonNull ResultCallback callback) {
         switch (type) {
             case "login_wx":
                 login(activity, callback);
@@ -130,13 +130,13 @@ public class PlatformWX extends PlatformHandler {
             case "share_wx_timeline":
             case "share_wx_friend":
             case "share_wx_favorite":
-                share(activity, type, (ShareEntity) shareEntity, callback);
+                share(activity, type, (ShareEntity) params, callback);
                 break;
             case "pay_wx":
-                pay(activity, (PayParams) shareEntity, callback);
+                pay(activity, (PayParams) params, callback);
                 break;
             case "mini_program_wx":
-                launchMiniProgram(activity, (MiniProgram) shareEntity, callback);
+                launchMiniProgram(activity, (MiniProgram) params, callback);
                 break;
             default:
                 onUnsupportedType(activity, type, callback);
@@ -178,14 +178,14 @@ public class PlatformWX extends PlatformHandler {
 
     }
 
-    public final void launchMiniProgram(Activity activity, MiniProgram shareEntity, ResultCallback callback) {
+    public final void launchMiniProgram(Activity activity, MiniProgram miniProgram, ResultCallback callback) {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = shareEntity.programId;
+        req.userName = miniProgram.programId;
         // The path is set only when it is non-empty. Otherwise it keeps the request's default.
-        if (!TextUtils.isEmpty(shareEntity.path)) {
-            req.path = shareEntity.path;
+        if (!TextUtils.isEmpty(miniProgram.path)) {
+            req.path = miniProgram.path;
         }
-        req.miniprogramType = shareEntity.miniprogramType;
+        req.miniprogramType = miniProgram.miniprogramType;
         sendRequest(activity, req, callback,
                 activity.getString(WxStringIds.wx_mini_program_fail),
                 new IWXAPIEventHandler() {

@@ -84,9 +84,9 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     }
 
     @Override
-    public void onFinishRequested(boolean finish) {
+    public void onFinishRequested(boolean rightToLeft) {
         // true only increments userId; false closes the screen.
-        if(finish){
+        if(rightToLeft){
              setUserId(userId + 1);
         }else {
             finish();
@@ -148,11 +148,11 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_play_audio) {
-            int i1 = items.isEmpty() ? 0 : viewPager.getCurrentItem() % items.size();
+            int cardIndex = items.isEmpty() ? 0 : viewPager.getCurrentItem() % items.size();
             // Guards against a page index beyond the loaded cards, e.g. before loadCards has
             // filled items.
-            if (items.size() > i1) {
-                playAudio(items.get(i1).getPinyin(), 0);
+            if (items.size() > cardIndex) {
+                playAudio(items.get(cardIndex).getPinyin(), 0);
             }
         }
     }
@@ -180,10 +180,10 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         initListeners();
     }
 
-    public final void playAudio(String pinyin, int index) {
-        // The card's pinyin and the index are passed to the URL builder. All callers here pass
-        // index 0.
-        String audioUrl = ApiRequests.getSpellingAudioUrlIndexed(0, pinyin,index);
+    public final void playAudio(String pinyin, int tone) {
+        // The card's pinyin and the tone are passed to the URL builder. All callers here pass
+        // tone 0.
+        String audioUrl = ApiRequests.getSpellingAudioUrlIndexed(0, pinyin,tone);
         videoPlayer.setUp(audioUrl, true, "");
         //自动开始播放
         videoPlayer.startPlayLogic();
@@ -273,7 +273,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
         ApiRequests.getLiteracyCardList(0, id, new ResponseCallback() {
 
             @Override
-            public void onResponse(int code, String content, Exception error) {
+            public void onResponse(int requestCode, String content, Exception error) {
                 Logger.d("LiteracyCardDetailActivity", "返回结果" + content);
                 try {
                     JSONObject json = (JSONObject) JSON.parseObject(content);

@@ -105,7 +105,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         outDateDialog.setTitleText("温馨提示");
         outDateDialog.setContentText("产品暂时维护中，如有疑问请咨询客服");
         outDateDialog.setConfirmText("咨询客服");
-        outDateDialog.setCancelVisible(true);
+        outDateDialog.setCancelHidden(true);
         outDateDialog.setHeadImage(R.drawable.dialog_hint);
         // The dialog cannot be dismissed by back or by an outside touch, so the user has to pick a
         // button.
@@ -250,7 +250,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
     }
 
     @Override
-    public void onFinishRequested(boolean finish) {
+    public void onFinishRequested(boolean rightToLeft) {
 
     }
 
@@ -273,7 +273,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
         ApiRequests.getUserInfo(0, new ResponseCallback() {
 
             @Override
-            public void onResponse(int code, String content, Exception error) {
+            public void onResponse(int requestCode, String content, Exception error) {
                 try {
                     JSONObject json = (JSONObject) JsonParser.parseObject(content);
                     if (json != null) {
@@ -426,7 +426,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
     public final void checkFunctionSwitch() {
         ApiRequests.getAppSwitches("funtionswitch", 0, new ResponseCallback() {
             @Override
-            public void onResponse(int code, String content, Exception error) {
+            public void onResponse(int requestCode, String content, Exception error) {
                 try {
                     JSONObject json = (JSONObject) JsonParser.parseObject(content);
                     if (json != null) {

@@ -69,7 +69,7 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 		// with no message.
 		ApiRequests.getAppMoreList(0, new ResponseCallback() {
 			@Override
-			public void onResponse(int type, String result, Exception error) {
+			public void onResponse(int requestCode, String result, Exception error) {
 				try {
 					JSONObject object = JSON.parseObject(result);
 					if (object == null) {
@@ -118,8 +118,8 @@ public class MoreAppActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	@Override
-	public void onFinishRequested(boolean confirm) {
-		if (confirm) {
+	public void onFinishRequested(boolean rightToLeft) {
+		if (rightToLeft) {
 			return;
 		}
 		finish();

@@ -144,9 +144,9 @@ public class MyAboutActivity extends BaseActivity implements ActivityFinishCallb
 	}
 
 	@Override
-	public void onFinishRequested(boolean confirm) {
-		if (confirm) {
-			// A confirmed request raises userId by one instead of closing. Otherwise the screen
+	public void onFinishRequested(boolean rightToLeft) {
+		if (rightToLeft) {
+			// The menu key raises userId by one instead of closing. Otherwise the screen
 			// finishes.
 			setUserId(userId + 1);
 			return;

@@ -60,9 +60,9 @@ public class NewWordsAfterClassActivity extends BaseActivity
      * Starts as true, so the first tap on the status icon switches it to false. updateStatusIcon
      * stores the value under "LITERACY_TABLE_PINYIN_STATUS" each time it runs.
      */
-    public boolean tableHidden = true;
+    public boolean showPinYin = true;
     public TabLayout tabLayout;
-    public String[] tab_titles = {"识字表", "写字表"};
+    public String[] tabTitles = {"识字表", "写字表"};
     /**
      * Stays 0 when the intent carries no "INTENT_RANGE" extra.
      */
@@ -86,12 +86,12 @@ public class NewWordsAfterClassActivity extends BaseActivity
      * The icon is refreshed and the new state stored before a fresh PinYinVisibilityEvent carrying
      * that same value is built and posted with EventBus.getDefault().post.
      */
-    private void toggleTableStatus(View v) {
-        tableHidden = !tableHidden;
+    private void togglePinYinVisibility(View v) {
+        showPinYin = !showPinYin;
         updateStatusIcon();
         //发送事件控制是否隐藏拼音
         pinYinVisibilityEvent = new PinYinVisibilityEvent();
-        pinYinVisibilityEvent.setStatus(tableHidden);
+        pinYinVisibilityEvent.setStatus(showPinYin);
         EventBus.getDefault().post(pinYinVisibilityEvent);
     }
 
@@ -242,10 +242,10 @@ public class NewWordsAfterClassActivity extends BaseActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlayAudioEvent event) {
         if (event != null) {
-            String c = event.getUrl();
-            if (!StringUtils.isEmpty(c) &&
-                    c.endsWith("mp3")) {
-                videoPlayer.setUp(c, true, "");
+            String audioUrl = event.getUrl();
+            if (!StringUtils.isEmpty(audioUrl) &&
+                    audioUrl.endsWith("mp3")) {
+                videoPlayer.setUp(audioUrl, true, "");
                 videoPlayer.startPlayLogic();
             } else {
                 ToastUtil.showToast("本页无录音");
@@ -274,9 +274,9 @@ public class NewWordsAfterClassActivity extends BaseActivity
     }
 
     @Override
-    public void onFinishRequested(boolean fromSwipe) {
-        // Swipe-originated requests are ignored; only explicit requests call finish.
-        if (fromSwipe) {
+    public void onFinishRequested(boolean rightToLeft) {
+        // The menu key is ignored; back finishes.
+        if (rightToLeft) {
             return;
         }
         finish();
@@ -286,13 +286,13 @@ public class NewWordsAfterClassActivity extends BaseActivity
      * 设置ViewPager和TabLayout
      */
     public void setupTabs() {
-        NewWordsPagerAdapter adapter = new NewWordsPagerAdapter(getSupportFragmentManager(), tab_titles, context);
+        NewWordsPagerAdapter adapter = new NewWordsPagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(adapter);
         // A limit of 3 exceeds the two pages, so both fragments stay alive once created.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         // 自定义
-        for (int i = 0; i < tab_titles.length; i++) {
+        for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 View customView = adapter.createTabView(i);
@@ -342,7 +342,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
         });
 
         //拼音的显示与隐藏图标
-        statusImageView.setOnClickListener(v -> toggleTableStatus(v));
+        statusImageView.setOnClickListener(v -> togglePinYinVisibility(v));
     }
 
     public void bindViews() {
@@ -380,16 +380,16 @@ public class NewWordsAfterClassActivity extends BaseActivity
     }
 
     public final void updateStatusIcon() {
-        // course_hidden_n is shown while pinyin is hidden and course_hidden_s otherwise. The value
+        // course_hidden_n is shown while pinyin is shown and course_hidden_s otherwise. The value
         // is stored even when the icon view is null.
         if (statusImageView != null) {
-            if (tableHidden) {
+            if (showPinYin) {
                 statusImageView.setImageDrawable(context.getDrawable(R.drawable.course_hidden_n));
             } else {
                 statusImageView.setImageDrawable(context.getDrawable(R.drawable.course_hidden_s));
             }
         }
-        SPUtils.getInstance().put("LITERACY_TABLE_PINYIN_STATUS", tableHidden);
+        SPUtils.getInstance().put("LITERACY_TABLE_PINYIN_STATUS", showPinYin);
     }
 
 

@@ -47,8 +47,8 @@ public class PayAfterUseActivity extends BaseActivity implements ActivityFinishC
 	}
 
 	@Override
-	public void onFinishRequested(boolean confirm) {
-		if (confirm) {
+	public void onFinishRequested(boolean rightToLeft) {
+		if (rightToLeft) {
 			return;
 		}
 		finish();

@@ -29,18 +29,18 @@ import zuo.biao.library.base.BaseActivity;
 public class PinYinAndLetterActivity extends BaseActivity implements ActivityFinishCallback {
 
     public TabLayout tabLayout;
-    public String[] tab_titles = {"声母", "韵母", "整读音节"};
+    public String[] tabTitles = {"声母", "韵母", "整读音节"};
     public int range = 0;
     public ViewPager viewPager;
 
     public void setupTabs() {
-        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tab_titles, context);
+        PinYinPagerAdapter adapter = new PinYinPagerAdapter(getSupportFragmentManager(), tabTitles, context);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every page alive once created.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         // 自定义
-        for (int i = 0; i < tab_titles.length; i++) {
+        for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 View customView = adapter.createTabView(i);
@@ -113,9 +113,9 @@ public class PinYinAndLetterActivity extends BaseActivity implements ActivityFin
     }
 
     @Override
-    public void onFinishRequested(boolean fromSwipe) {
-        // Swipe-originated requests are ignored; only explicit requests call finish.
-        if (fromSwipe) {
+    public void onFinishRequested(boolean rightToLeft) {
+        // The menu key is ignored; back finishes.
+        if (rightToLeft) {
             return;
         }
         finish();

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,7 +65,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     public OrientationUtils orientationUtils;
 
     public boolean isPaused; //暂停
-    public boolean isFullscreen; //全屏
+    public boolean audioPrepared; //正文音频已准备好
 
     public String playUrl; //音频地址
 
@@ -130,7 +131,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
         ApiRequests.getPoetryItem(0, poetryId, new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, String response, Exception exception) {
+            public void onResponse(int requestCode, String response, Exception exception) {
                 Logger.d("PoetryDetailActivity", "返回结果"+response);
 
                 try {
@@ -153,13 +154,13 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             //填充古诗数据
-                            fillViewsFor();
+                            fillPoetryViews();
 
                             //设置默认播放
                             if(poetryItem != null) {
                                 playUrl = ApiRequests.getLiteracyCardAudioUrl(poetryItem.getFileName());
                             }
-                            playZhengwenFor();//默认播放正文
+                            playZhengwen();//默认播放正文
 
                         } else if (null != json.get("msg")) {
                             ToastUtil.showToast((String) json.get("msg"));
@@ -253,16 +254,16 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
                             dismissProgressDialog();
                             orientationUtils.setEnable(false);
-                            // This is the only place isFullscreen becomes true. onConfigurationChanged
+                            // This is the only place audioPrepared becomes true. onConfigurationChanged
                             // forwards changes only after it is set.
-                            isFullscreen = true;
+                            audioPrepared = true;
                         }
 
                         @Override
                         public void onAutoComplete(String url, Object... objects) {
-                            // Plays the text audio again through playZhengwenFor, which pauses
+                            // Plays the text audio again through playZhengwen, which pauses
                             // instead when playUrl is not an mp3.
-                            playZhengwenFor();
+                            playZhengwen();
                         }
                 })
                 .setLockClickListener(this::setOrientationEnabled)
@@ -291,7 +292,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 填充古诗数据
      */
-    public final void fillViewsFor(){
+    public final void fillPoetryViews(){
 
         if(poetryItem != null){
 
@@ -325,16 +326,14 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     pinyinText.setText(" ");
                 }
-                // 0x11 is Gravity.CENTER (CENTER_VERTICAL 0x10 | CENTER_HORIZONTAL 0x01), the same
-                // value as the 17 used elsewhere.
-                pinyinText.setGravity(0x11);
+                pinyinText.setGravity(Gravity.CENTER);
                 linearLayout.addView(pinyinText);
 
                 TextView wenzi = new TextView(this);
                 wenzi.setTextColor(Color.parseColor("#ff1c1c1c"));
                 wenzi.setTextSize(24.0f);
                 wenzi.setText(poetryItem.getTitle().substring(i, i + 1));
-                wenzi.setGravity(17);
+                wenzi.setGravity(Gravity.CENTER);
                 linearLayout.addView(wenzi);
 
                 final String[] titlePinyins = poetryItem.getTitlePinyin().split(",");
@@ -345,13 +344,13 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                         // The index is checked because getTitlePinyin can have fewer
                         // comma-separated entries than the title has characters.
                         if(titlePinyins.length>index)
-                            playHanziFor(titlePinyins[index], 0);
+                            playHanzi(titlePinyins[index], 0);
 
                     }
                 });
 
                 titleLayout.addView(linearLayout);
-                titleLayout.setGravity(0x11);
+                titleLayout.setGravity(Gravity.CENTER);
 
                 // A full-width space separates title characters, with none after the last one.
                 if(i< poetryItem.getTitle().length()-1){
@@ -380,7 +379,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     pinyinText.setText("");
                 }
-                pinyinText.setGravity(0x11);
+                pinyinText.setGravity(Gravity.CENTER);
                 linearLayout.addView(pinyinText);
 
                 TextView wenzi = new TextView(this);
@@ -400,7 +399,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                             wenzi.setText(poetryItem.getAge().substring(i, i + 1));
                     }
                 }
-                wenzi.setGravity(0x11);  linearLayout.addView(wenzi);
+                wenzi.setGravity(Gravity.CENTER);  linearLayout.addView(wenzi);
 
                 writterLayout.addView(linearLayout);
 
@@ -415,7 +414,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         if(index<agePinyins.length)
-                            playHanziFor(agePinyins[index], 0);
+                            playHanzi(agePinyins[index], 0);
 
                     }
                 });
@@ -440,7 +439,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 TextView pinyinText = new TextView(this);
                 pinyinText.setTextColor(Color.parseColor("#ff1c1c1c"));
                 pinyinText.setTextSize(12.0f);
-                pinyinText.setGravity(0x11);
+                pinyinText.setGravity(Gravity.CENTER);
                 if(writters.length>i ){
                     pinyinText.setText(writters[i]);
                 }else{
@@ -452,7 +451,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 wenzi.setTextColor(Color.parseColor("#ff1c1c1c"));
                 wenzi.setTextSize(20.0f);
                 wenzi.setText(poetryItem.getWritter().substring(i, i + 1));
-                wenzi.setGravity(0x11);  linearLayout.addView(wenzi);
+                wenzi.setGravity(Gravity.CENTER);  linearLayout.addView(wenzi);
 
                 writterLayout.addView(linearLayout);
 
@@ -467,7 +466,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         if(writterPinyins.length>index)
-                            playHanziFor(writterPinyins[index], 0);
+                            playHanzi(writterPinyins[index], 0);
                     }
                 });
             }
@@ -567,14 +566,14 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                         pinyinText.setText("");
 
                     }
-                    pinyinText.setGravity(0x11);
+                    pinyinText.setGravity(Gravity.CENTER);
                     linearLayout1.addView(pinyinText);
 
                     TextView wenzi = new TextView(this);
                     wenzi.setTextColor(Color.parseColor("#767676"));
                     wenzi.setTextSize(24.0f);
                     wenzi.setText(wenzis2[j].substring(i, i + 1));
-                    wenzi.setGravity(17);
+                    wenzi.setGravity(Gravity.CENTER);
                     linearLayout1.addView(wenzi);
 
                     linearLayout.addView(linearLayout1);
@@ -589,7 +588,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     wenzi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            playHanziFor(index2<fileNames3.length?fileNames3[index2]:"", 0);
+                            playHanzi(index2<fileNames3.length?fileNames3[index2]:"", 0);
                         }
                     });
                 }
@@ -614,7 +613,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 正文播放
      */
-    public final void playZhengwenFor(){
+    public final void playZhengwen(){
 
         // Only URLs ending in "mp3" are handed on, and anything else pauses the text audio.
         // onEvent(AudioPlayEvent) applies the same check again.
@@ -633,9 +632,9 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * 字音播放
      */
-    public final void playHanziFor(String fileName, int extra){
+    public final void playHanzi(String fileName, int orderNum){
 
-        String url = ApiRequests.getSpellingAudioUrlIndexed(0, fileName, extra);
+        String url = ApiRequests.getSpellingAudioUrlIndexed(0, fileName, orderNum);
 
         videoPlayer.setUp(url,  true, "");
         videoPlayer.setPlayPosition(1);
@@ -787,8 +786,8 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
 
         super.onConfigurationChanged(newConfig);
 
-        // Changes are forwarded only while in fullscreen and not paused.
-        if (isFullscreen && !isPaused) {
+        // Changes are forwarded only once the text audio is prepared and while not paused.
+        if (audioPrepared && !isPaused) {
             videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true);
         }
 
@@ -818,7 +817,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Without poetryItem, playUrl keeps its previous value, but the label still
                 // changes.
-                playZhengwenFor();
+                playZhengwen();
 
                 zhengwenText.setText("正文");
 
@@ -828,7 +827,7 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                 if(poetryItem != null){
                     playUrl = ApiRequests.getPoetryReadUrl(poetryItem.getFileName());
                 }
-                playZhengwenFor();
+                playZhengwen();
 
                 zhengwenText.setText("赏析");
 
@@ -849,10 +848,10 @@ public class PoetryDetailActivity extends BaseActivity implements View.OnClickLi
                     //开始播放
                     audioPlayer.setPlayPosition(2);
                     audioPlayer.setPlayTag("zhengwen");
-                    if(audioPlayer.getCurrentState() == 6) { //状态为6时重新加载正文
-                        // playZhengwenFor reuses the current playUrl, so it replays whichever of
+                    if(audioPlayer.getCurrentState() == AudioSampleVideo.CURRENT_STATE_AUTO_COMPLETE) { //播放完成时重新加载正文
+                        // playZhengwen reuses the current playUrl, so it replays whichever of
                         // 正文 or 赏析 was chosen last.
-                        playZhengwenFor();
+                        playZhengwen();
                     }else{
                         //开始播放
                         audioPlayer.getGSYVideoManager().start();

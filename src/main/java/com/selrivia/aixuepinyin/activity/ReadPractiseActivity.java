@@ -97,11 +97,11 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	public final void loadLeftInitials() {
 		ApiRequests.getPinyinInitials(0, new ResponseCallback() {
 			@Override
-			public void onResponse(int i, String s, Exception e) {
-				Logger.d("ReadPractiseActivity", "返回结果"+s);
+			public void onResponse(int requestCode, String resultJson, Exception e) {
+				Logger.d("ReadPractiseActivity", "返回结果"+resultJson);
 				dismissProgressDialog();
 				try {
-					com.alibaba.fastjson.JSONObject object = JSON.parseObject(s);
+					com.alibaba.fastjson.JSONObject object = JSON.parseObject(resultJson);
 					if (object == null) {
 						return;
 					}
@@ -157,11 +157,11 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 		Logger.d("ReadPractiseActivity", "initial" + initial);
 		ApiRequests.getFinalsByInitial(initial, 0, new ResponseCallback() {
 			@Override
-			public void onResponse(int i, String s, Exception e) {
-				Logger.d("ReadPractiseActivity", "返回结果"+s);
+			public void onResponse(int requestCode, String resultJson, Exception e) {
+				Logger.d("ReadPractiseActivity", "返回结果"+resultJson);
 				dismissProgressDialog();
 				try {
-					com.alibaba.fastjson.JSONObject object = JSON.parseObject(s);
+					com.alibaba.fastjson.JSONObject object = JSON.parseObject(resultJson);
 					if (object == null) {
 						return;
 					}
@@ -221,9 +221,9 @@ public class ReadPractiseActivity extends BaseActivity implements ActivityFinish
 	}
 
 	@Override
-	public void onFinishRequested(boolean confirm) {
-		if (confirm) {
-			// A confirmed request raises userId by one instead of closing. Otherwise the screen
+	public void onFinishRequested(boolean rightToLeft) {
+		if (rightToLeft) {
+			// The menu key raises userId by one instead of closing. Otherwise the screen
 			// finishes.
 			setUserId(userId + 1);
 			return;

@@ -202,8 +202,8 @@ public class ReadPractiseSvgActivity extends BaseActivity implements ActivityFin
     }
 
     @Override
-    public void onFinishRequested(boolean fromMenu) {
-        if (fromMenu) {
+    public void onFinishRequested(boolean rightToLeft) {
+        if (rightToLeft) {
             return;
         }
         finish();

@@ -158,14 +158,14 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                 // a 60,000 ms track, +15,000 gives 65,000, which is clamped to 60,000. At 10,000
                 // ms, -15,000 gives -5,000, so the audio is restarted from the beginning instead
                 // of seeking.
-                long duration = videoPlayer.getCurrentPositionWhenPlaying() + millis;
-                if (duration > videoPlayer.getDuration()) {
-                    duration = videoPlayer.getDuration();
-                } else if (duration <= 0) {//全部重新播放
+                long targetPosition = videoPlayer.getCurrentPositionWhenPlaying() + millis;
+                if (targetPosition > videoPlayer.getDuration()) {
+                    targetPosition = videoPlayer.getDuration();
+                } else if (targetPosition <= 0) {//全部重新播放
                     playAudio();
                     return;
                 }
-                videoPlayer.getGSYVideoManager().seekTo(duration);
+                videoPlayer.getGSYVideoManager().seekTo(targetPosition);
             } catch (Exception e) {
                 // Seek failures are only logged, and playback continues where it was.
                 Debuger.printfWarning(e.toString());
@@ -398,18 +398,18 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only acts on a real offset while the pager settles after the finger lifts.
                 // previousPosition was recorded at the last state change.
-                if (i1 != 0) {
+                if (positionOffsetPixels != 0) {
                     if (scrollState != ViewPager.SCROLL_STATE_DRAGGING) {
                         if (scrollState == ViewPager.SCROLL_STATE_SETTLING) {
-                            if (previousPosition == i) {
+                            if (previousPosition == position) {
                                 System.out.println("ux==--> 手指左滑 整体页面--> 页面向右");
                             } else {
                                 System.out.println("ux==--> 手指右滑 整体页面--> 页面向左");
                                 //本页无标题时沿用前面页的标题
-                                if (StringUtils.isEmpty(pages.get(i).getTitle()) && !StringUtils.isEmpty(currentTitle)) {
+                                if (StringUtils.isEmpty(pages.get(position).getTitle()) && !StringUtils.isEmpty(currentTitle)) {
                                     tvBaseTitle.setText(currentTitle);
                                 }
                             }
@@ -419,8 +419,8 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                scrollState = i;
+            public void onPageScrollStateChanged(int state) {
+                scrollState = state;
                 // This snapshot is what onPageScrolled and onPageSelected compare against to tell
                 // the swipe direction.
                 previousPosition = currentPosition;
@@ -480,7 +480,7 @@ public class ReadTextActivity extends BaseActivity implements View.OnClickListen
                     +"3.↖左上角返回目录\n"
                     +"4.↓下方按钮可暂停、前进、后退\n");
             outDateDialog.setConfirmText("知道了");
-            outDateDialog.setCancelVisible(true);
+            outDateDialog.setCancelHidden(true);
             outDateDialog.setHeadImage(R.drawable.dialog_hint);
             outDateDialog.setCallback(new MemberOutDateDialog.MemberOutDateCallback() {
                 @Override

@@ -71,7 +71,7 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
 
             ApiRequests.getTextbookInfo(0,bookInfo.getGrade(),bookInfo.getTerm(), new ResponseCallback() {
                 @Override
-                public void onResponse(int statusCode, String body, Exception exception) {
+                public void onResponse(int requestCode, String body, Exception exception) {
                     dismissProgressDialog();
                     try {
                         JSONObject jsonObject = JSON.parseObject(body);
@@ -164,9 +164,9 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
     }
 
     @Override
-    public void onFinishRequested(boolean backPressed) {
-        // A back-press request does not finish the activity here; any other request does.
-        if(backPressed){
+    public void onFinishRequested(boolean rightToLeft) {
+        // The menu key does not finish the activity here; back does.
+        if(rightToLeft){
             return;
         }
 

@@ -739,10 +739,9 @@ public class RechargeActivity extends BaseActivity implements ActivityFinishCall
     }
 
     @Override
-    public void onFinishRequested(boolean callToKefuForBack) {
-        // The page closes when the dialog is dismissed, unless the dismissal came from going to
-        // customer service.
-        if (callToKefuForBack) {
+    public void onFinishRequested(boolean rightToLeft) {
+        // The menu key is ignored; back or the title bar's back view closes the page.
+        if (rightToLeft) {
             return;
         }
         // 离开此页面

@@ -60,9 +60,9 @@ public class ServicesActivity extends BaseActivity implements ActivityFinishCall
     }
 
     @Override
-    public void onFinishRequested(boolean backPressed) {
-        // A back-press request is ignored here; any other request finishes.
-        if(backPressed){
+    public void onFinishRequested(boolean rightToLeft) {
+        // The menu key is ignored here; back finishes.
+        if(rightToLeft){
             return;
         }
         finish();

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFinishRequested(boolean backPressed) {
+    public void onFinishRequested(boolean rightToLeft) {
         finish();
     }
 

@@ -76,9 +76,9 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
         return intent;
     }
     @Override
-    public void onFinishRequested(boolean isSave) {
-        // When isSave is true, this only increments userId. Otherwise it closes the activity.
-        if(isSave){
+    public void onFinishRequested(boolean rightToLeft) {
+        // On the menu key (rightToLeft true), this only increments userId. Otherwise it closes the activity.
+        if(rightToLeft){
             setUserId(userId + 1);
         }
         else {
@@ -349,12 +349,12 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -367,8 +367,8 @@ public class SvgDetailActivity extends BaseActivity implements ActivityFinishCal
     }
 
     //播放语音
-    public final void playAudio(String pinyin,int number) {
-        String audioUrl = ApiRequests.getSpellingAudioUrlIndexed(0,pinyin,number);
+    public final void playAudio(String pinyin,int tone) {
+        String audioUrl = ApiRequests.getSpellingAudioUrlIndexed(0,pinyin,tone);
         videoPlayer.setUp(audioUrl, true, "");
         videoPlayer.startPlayLogic();
     }

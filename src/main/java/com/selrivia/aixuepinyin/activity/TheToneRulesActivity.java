@@ -452,9 +452,9 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
     }
 
     @Override
-    public void onFinishRequested(boolean hasToLogin) {
-        // Stays open when login is required; finishes otherwise.
-        if (hasToLogin) {
+    public void onFinishRequested(boolean rightToLeft) {
+        // Stays open on the menu key; back finishes.
+        if (rightToLeft) {
             return;
         }
         finish();

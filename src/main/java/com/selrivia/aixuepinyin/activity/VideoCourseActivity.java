@@ -385,7 +385,7 @@ public class VideoCourseActivity extends BaseActivity {
     public final void fetchUserInfo() {
         ApiRequests.getUserInfo(0, new ResponseCallback() {
             @Override
-            public void onResponse(int i, String result, Exception e) {
+            public void onResponse(int requestCode, String result, Exception e) {
                 try {
                     JSONObject jsonObject = JsonParser.parse(result);
                     if (jsonObject != null) {

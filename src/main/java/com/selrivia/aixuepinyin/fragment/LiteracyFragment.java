@@ -101,7 +101,7 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
         // other reply only toasts its msg.
         ApiRequests.getLiteracyCardMenus(0, new ResponseCallback() {
             @Override
-            public void onResponse(int reqeustCode, String jsonResult, Exception e) {
+            public void onResponse(int requestCode, String jsonResult, Exception e) {
                 Logger.d(TAG, "返回结果" + jsonResult);
                 try {
                     // If parsing yields null, nothing on screen changes.

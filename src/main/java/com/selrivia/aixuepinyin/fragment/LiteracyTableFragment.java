@@ -103,7 +103,7 @@ public class LiteracyTableFragment extends BaseFragment {
             showProgressDialog(R.string.loading);
             ApiRequests.getTextbookLiteracy(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
-                public void onResponse(int status, String response, Exception e) {
+                public void onResponse(int requestCode, String response, Exception e) {
                     // This runs before parsing, so it still happens when parsing below throws.
                     LiteracyTableFragment.this.dismissProgressDialog();
                     try {

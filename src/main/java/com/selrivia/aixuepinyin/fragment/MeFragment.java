@@ -232,14 +232,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     }
 
     /**
-     * Only codes 100 and -102 show a toast; every other code is silent.
+     * Only ERR_OK and ERR_FAIL show a toast; every other code is silent.
      */
     public static void showShareResult(ResultParams shareResult) {
         switch (shareResult.getErrCode()) {
-            case 100:
+            case ResultParams.ReturnCode.ERR_OK:
                 ToastUtil.showToast("分享成功");
                 break;
-            case -102:
+            case ResultParams.ReturnCode.ERR_FAIL:
                 ToastUtil.showToast("分享失败");
                 break;
         }
@@ -278,8 +278,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
      * true gives the logged-out layout: the ID and VIP views are hidden and login/register is
      * shown. false gives the reverse.
      */
-    public void setLoginState(boolean isVip) {
-        if (!isVip) {
+    public void setLoginState(boolean loggedOut) {
+        if (!loggedOut) {
             iv_vip_flag.setVisibility(View.VISIBLE);
             tv_id_no.setVisibility(View.VISIBLE);
             tv_vip_status.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Al
     public void loadUserInfo() {
         ApiRequests.getUserInfo(0, new ResponseCallback() {
             @Override
-            public void onResponse(int status, String response, Exception e) {
+            public void onResponse(int requestCode, String response, Exception e) {
                 try {
                     JSONObject jsonObject = JsonParser.parseObject(response);
                     if (jsonObject != null) {

@@ -61,22 +61,22 @@ public class PinYinAndLetterFragment extends BaseFragment {
     }
 
     public void initListeners() {
-        adapter.setListener((view, position) -> onItemClick(view, position));
+        adapter.setListener((view, drawableId) -> onItemClick(view, drawableId));
     }
 
-    private void onItemClick(View view, int position) {
+    private void onItemClick(View view, int drawableId) {
         // Only type 2 plays the video in place. Other types open LetterActivity with the type and
         // the stored raw id.
         if (type == 2) {
             // 整呈认读,点击调用播放器播放资源视频
             ViewEffects.pressEffect(view);
-            if (rawResIds.get(position) != -1) {
-                playRawResource("rawresource://" + getActivity().getPackageName() + "/" + rawResIds.get(position));
+            if (rawResIds.get(drawableId) != -1) {
+                playRawResource("rawresource://" + getActivity().getPackageName() + "/" + rawResIds.get(drawableId));
             }
         }else{
             // 声母,韵母,跳转到详细ACTIVITY
-            if (rawResIds.get(position) != -1){
-                toActivity(LetterActivity.createIntent(getContext(),type,rawResIds.get(position)));
+            if (rawResIds.get(drawableId) != -1){
+                toActivity(LetterActivity.createIntent(getContext(),type,rawResIds.get(drawableId)));
             }
         }
     }
@@ -127,7 +127,7 @@ public class PinYinAndLetterFragment extends BaseFragment {
      */
     public void loadItems() {
         // 声母
-        int[] finalsDrawableIds = new int[]{
+        int[] initialsDrawableIds = new int[]{
                 R.drawable.initials_b,R.drawable.initials_p,R.drawable.initials_m,R.drawable.initials_f,
                 R.drawable.initials_d,R.drawable.initials_t,R.drawable.initials_n,R.drawable.initials_l,
                 R.drawable.initials_g,R.drawable.initials_k,R.drawable.initials_h,-1,
@@ -138,7 +138,7 @@ public class PinYinAndLetterFragment extends BaseFragment {
 
         // Must stay parallel to the drawable table in length and order, because index i pairs the
         // two. A shorter raw table throws ArrayIndexOutOfBoundsException in the loop below.
-        int[] finalsRawIds = new int[]{
+        int[] initialsRawIds = new int[]{
                 R.raw.b,R.raw.p,R.raw.m,R.raw.f,
                 R.raw.d,R.raw.t,R.raw.n,R.raw.l,
                 R.raw.g,R.raw.k,R.raw.h,-1,
@@ -148,7 +148,7 @@ public class PinYinAndLetterFragment extends BaseFragment {
                 R.raw.y,R.raw.w};
 
         // 韵母
-        int[] letterDrawableIds = new int[]{
+        int[] finalsDrawableIds = new int[]{
                 R.drawable.finals_a,R.drawable.finals_o,R.drawable.finals_e,-1,
                 R.drawable.finals_i,R.drawable.finals_u,R.drawable.finals_v,-1,
                 R.drawable.finals_ai,R.drawable.finals_ei,R.drawable.finals_ui,-1,
@@ -159,7 +159,7 @@ public class PinYinAndLetterFragment extends BaseFragment {
                 R.drawable.finals_ang,R.drawable.finals_eng,R.drawable.finals_ing,R.drawable.finals_ong
         };
 
-        int[] letterRawIds = new int[]{
+        int[] finalsRawIds = new int[]{
                 R.raw.a,R.raw.o,R.raw.e,-1,
                 R.raw.i,R.raw.u,R.raw.v,-1,
                 R.raw.ai,R.raw.ei,R.raw.ui,-1,
@@ -185,19 +185,19 @@ public class PinYinAndLetterFragment extends BaseFragment {
                 R.raw.ye,R.raw.yue,R.raw.yuan,-1,
                 R.raw.yin,R.raw.yun,R.raw.ying,-1};
 
-        int[] finalsId = null;
+        int[] drawableIds = null;
         int[] rawIds = null;
         switch (type) {
             case 0:
-                finalsId = finalsDrawableIds;
-                rawIds = finalsRawIds;
+                drawableIds = initialsDrawableIds;
+                rawIds = initialsRawIds;
                 break;
             case 1:
-                finalsId = letterDrawableIds;
-                rawIds = letterRawIds;
+                drawableIds = finalsDrawableIds;
+                rawIds = finalsRawIds;
                 break;
             case 2:
-                finalsId = wholeDrawableIds;
+                drawableIds = wholeDrawableIds;
                 rawIds = wholeRawIds;
                 break;
             default:
@@ -207,15 +207,15 @@ public class PinYinAndLetterFragment extends BaseFragment {
 
         // An unknown type leaves both tables null. The adapter is still created, with an empty
         // list.
-        if (finalsId != null && rawIds != null) {
-            for (int i = 0 ; i < finalsId.length ; i++) {
+        if (drawableIds != null && rawIds != null) {
+            for (int i = 0 ; i < drawableIds.length ; i++) {
                 // The -1 entries are added too, so the adapter keeps blank cells at their grid
                 // positions.
-                itemIds.add(finalsId[i]);
-                if (finalsId[i] != -1){
+                itemIds.add(drawableIds[i]);
+                if (drawableIds[i] != -1){
                     // If the same drawable id appeared twice, the later raw id would replace the
                     // earlier one.
-                    rawResIds.put(finalsId[i],rawIds[i]);
+                    rawResIds.put(drawableIds[i],rawIds[i]);
                 }
             }
         }

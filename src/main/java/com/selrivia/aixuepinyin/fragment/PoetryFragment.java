@@ -88,7 +88,7 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     public void loadMenus() {
         ApiRequests.getPoetryMenus(0, new ResponseCallback() {
             @Override
-            public void onResponse(int code, String response, Exception e) {
+            public void onResponse(int requestCode, String response, Exception e) {
                 Logger.d("LiteracyFragment","返回结果"+response);
                 try {
                     JSONObject responseObject = JSON.parseObject(response);

@@ -78,7 +78,7 @@ public class VideoCourseListFragment extends BaseFragment {
     public final void loadCourseList() {
         ApiRequests.getPinyinCourseList(0, new ResponseCallback() {
             @Override
-            public void onResponse(int statusCode, String body, Exception error) {
+            public void onResponse(int requestCode, String body, Exception error) {
                 Logger.d("VideoCourseListFragment", "返回结果" + body);
                 dismissProgressDialog();
                 try {

@@ -80,7 +80,7 @@ public class WriteTableFragment extends BaseFragment {
             showProgressDialog(R.string.loading);
             ApiRequests.getTextbookWrite(0, bookInfo.getGrade(), bookInfo.getTerm(), new ResponseCallback() {
                 @Override
-                public void onResponse(int statusCode, String body, Exception error) {
+                public void onResponse(int requestCode, String body, Exception error) {
                     dismissProgressDialog();
                     try {
                         JSONObject object = JSON.parseObject(body);

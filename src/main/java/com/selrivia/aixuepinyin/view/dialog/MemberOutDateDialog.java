@@ -85,10 +85,9 @@ public class MemberOutDateDialog extends BaseDialog {
     }
 
     /**
-     * The parameter means hide. Passing true removes the cancel button from the layout (GONE), and
-     * false shows it.
+     * Passing true removes the cancel button from the layout (GONE), and false shows it.
      */
-    public void setCancelVisible(boolean hide) {
+    public void setCancelHidden(boolean hide) {
         if (null != cancelButton) {
             cancelButton.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
