@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (ApiRequests.baseUrl, http://server.example/api/), which can't be had here:
+// Stand-in for the app's backend (ApiRequests.baseUrl, https://server.example/api/), which can't be had here:
 // a small HTTP server on 127.0.0.1 that answers every endpoint ApiRequests names with the envelope
 // {"status":200,"success":..,"msg":..,"data":..}, content from stubs/server/data.json filtered by the
 // request's form parameters, and serves /Attachment/... files (a small generated placeholder by

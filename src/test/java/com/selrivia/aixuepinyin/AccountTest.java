@@ -61,7 +61,7 @@ import event.LoginStateEvent;
 import server.ApiServer;
 import zuo.biao.library.ui.WebViewActivity;
 
-/** Issue 3 jobs 1, 3, 4, 5, 6: first-run protocol, user info on Me, membership gates, logout, maintenance switch. */
+/** First-run protocol, user info on Me, membership gates, logout, maintenance switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String OPEN_ID = "openid-account";
@@ -127,7 +127,7 @@ public class AccountTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
-    // Job 1: first run.
+    // First run.
 
     @Test
     public void protocolAgreeStoresFlagAndCloses() {
@@ -168,7 +168,7 @@ public class AccountTest {
         }
     }
 
-    // Job 3: user info.
+    // User info.
 
     private MeFragment openMe() {
         MainTabActivity main = openMain(true);
@@ -223,7 +223,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, me.tv_login_register.getVisibility());
     }
 
-    // Job 4: gates.
+    // Gates.
 
     @Test
     public void gatesSendLoggedOutUsersToLogin() {
@@ -278,7 +278,7 @@ public class AccountTest {
         assertOpened(ReadPractiseActivity.class, next());
     }
 
-    // Job 5: logout.
+    // Logout.
 
     /** Returns the MainTabActivity intent the logout started. */
     private Intent assertLoggedOut() {
@@ -336,7 +336,7 @@ public class AccountTest {
         assertLoggedOut();
     }
 
-    // Job 6: maintenance switch.
+    // Maintenance switch.
 
     private Dialog maintenanceDialogFor(Object appswitch) {
         server.setData("appswitch", appswitch);

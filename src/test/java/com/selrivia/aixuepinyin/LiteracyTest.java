@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ import event.PlayAudioEvent;
 import model.BookInfo;
 import server.ApiServer;
 
-/** Issue 5: literacy cards, grade choice, new-word tables, character strokes. */
+/** Literacy cards, grade choice, new-word tables, character strokes. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteracyTest {
     private ApiServer server;
@@ -86,7 +85,7 @@ public class LiteracyTest {
         }
     }
 
-    // ---- job 1: literacy cards ----
+    // ---- literacy cards ----
 
     @Test
     public void cardMenusOpenFreeCardsForAllAndPaidCardsOnlyForMembers() {
@@ -177,11 +176,10 @@ public class LiteracyTest {
         idle(100);
         shownCard(detail).cardView.performClick();
         idle(100);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);   // blankj's toast view
-        assertEquals("暂无音频", toast.getText().toString());
+        assertEquals("暂无音频", TestSupport.toast());
     }
 
-    // ---- job 2: grade choice ----
+    // ---- grade choice ----
 
     @Test
     public void gradeChoiceIsSavedAndConfirmTurnsTheTabIntoCourse() {
@@ -224,7 +222,7 @@ public class LiteracyTest {
         assertTrue(chooser.grade3.isSelected());
     }
 
-    // ---- job 3: new-word tables ----
+    // ---- new-word tables ----
 
     @Test
     public void newWordTablesLoadForSavedBookAndPinyinToggleDecidesTheTap() {
@@ -281,7 +279,7 @@ public class LiteracyTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---- job 4: character strokes ----
+    // ---- character strokes ----
 
     @Test
     public void strokeScreenPagesCharactersAndWritesTheShownOneStrokeByStroke() {

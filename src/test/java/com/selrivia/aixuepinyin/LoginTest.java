@@ -28,7 +28,7 @@ import app.user.UserManager;
 import event.LoginStateEvent;
 import server.ApiServer;
 
-/** Issue 3 job 2: login through WeChat (LoginActivity, SocialComponent, PlatformWX, WXEntryActivity, users/login). */
+/** Login through WeChat (LoginActivity, SocialComponent, PlatformWX, WXEntryActivity, users/login). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer server;

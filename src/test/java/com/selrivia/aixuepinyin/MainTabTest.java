@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import app.user.UserManager;
 
-/** Issue 2 job 8: the launcher start opens the main screen, whose five bottom tabs switch the fragment shown. */
+/** The launcher start opens the main screen, whose five bottom tabs switch the fragment shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
     private ActivityController<MainTabActivity> controller;

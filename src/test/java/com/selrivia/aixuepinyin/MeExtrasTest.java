@@ -55,7 +55,7 @@ import app.user.UserManager;
 import app.util.ApiRequests;
 import zuo.biao.library.ui.WebViewActivity;
 
-/** Issue 10: more apps, about, settings and the daily reminder, share, exit. */
+/** More apps, about, settings and the daily reminder, share, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MeExtrasTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class MeExtrasTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    // Job 1: more apps and the red dots.
+    // More apps and the red dots.
 
     private RecyclerView openMoreApps() {
         MoreAppActivity more = open(MoreAppActivity.class, MoreAppActivity.createIntent(app, "更多产品"));
@@ -164,7 +164,7 @@ public class MeExtrasTest {
         assertEquals(View.INVISIBLE, again.meFragment.ic_red_point.getVisibility());
     }
 
-    // Job 2: about.
+    // About.
 
     @Test
     public void aboutShowsVersionCopyrightAndOpensLinks() {
@@ -184,7 +184,7 @@ public class MeExtrasTest {
         }
     }
 
-    // Job 3: settings and the reminder.
+    // Settings and the reminder.
 
     private static long nextGmt8(int hour, int minute) {
         Calendar c = Calendar.getInstance();
@@ -267,7 +267,7 @@ public class MeExtrasTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
     }
 
-    // Job 4: share.
+    // Share.
 
     @Test
     public void shareWritesThePictureAndReportsTheFailureWithoutWeChat() {
@@ -279,7 +279,7 @@ public class MeExtrasTest {
         assertTrue(picture.length() > 0);
     }
 
-    // Job 5: exit.
+    // Exit.
 
     @Test
     public void firstBackPressAsksForASecond() {

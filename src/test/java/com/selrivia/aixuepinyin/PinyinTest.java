@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -49,7 +48,7 @@ import java.util.List;
 
 import app.util.ApiRequests;
 
-/** Issue 4: letter charts, tone rules and the syllable practice. */
+/** Letter charts, tone rules and the syllable practice. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinTest {
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -217,8 +216,7 @@ public class PinyinTest {
         assertSyllable(grid, 2, "e", false);
 
         cell(grid, 2).performClick();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("该声母无此音节", toast.getText().toString());
+        assertEquals("该声母无此音节", TestSupport.toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         cell(grid, 0).performClick();

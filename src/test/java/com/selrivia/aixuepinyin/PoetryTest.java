@@ -43,7 +43,7 @@ import java.util.List;
 import app.user.UserManager;
 import server.ApiServer;
 
-/** Issue 6: poem menus (tab 古诗) and the poem screen. */
+/** Poem menus (tab 古诗) and the poem screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PoetryTest {
     private ApiServer server;
@@ -70,7 +70,7 @@ public class PoetryTest {
         }
     }
 
-    // ---- job 1: menus ----
+    // ---- menus ----
 
     @Test
     public void menusListGroupsAndATapOpensThePoemOrThePurchaseDialog() {
@@ -102,7 +102,7 @@ public class PoetryTest {
         assertPoemOpened(4);
     }
 
-    // ---- job 2: the poem screen ----
+    // ---- the poem screen ----
 
     @Test
     public void poemScreenShowsPinyinOverEveryCharacterAndPlaysTheText() {

@@ -51,7 +51,7 @@ import app.user.UserManager;
 import server.ApiServer;
 import zuo.biao.library.ui.WebViewActivity;
 
-/** Issue 9: the recharge screen, WeChat Pay, Alipay, and the Services / PayAfterUse screens. */
+/** The recharge screen, WeChat Pay, Alipay, and the Services / PayAfterUse screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String OPEN_ID = "openid-buyer";

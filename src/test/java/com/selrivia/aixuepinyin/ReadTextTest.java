@@ -48,7 +48,7 @@ import app.user.UserManager;
 import model.BookInfo;
 import server.ApiServer;
 
-/** Issue 7: the textbook directory and the reading screen. */
+/** The textbook directory and the reading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTextTest {
     private static final int TRACK_MS = 20000;
@@ -79,7 +79,7 @@ public class ReadTextTest {
         server.resetData();
     }
 
-    // ---- job 1: directory ----
+    // ---- directory ----
 
     @Test
     public void directoryListsTheSavedBookAndASectionOpensTheReadingScreen() {
@@ -104,7 +104,7 @@ public class ReadTextTest {
         assertEquals("园地一", pages.get(3).getTitle());
     }
 
-    // ---- job 2: reading ----
+    // ---- reading ----
 
     @Test
     public void readingOpensAtTheSectionShowsTheGuideOnceAndPlaysThePage() {

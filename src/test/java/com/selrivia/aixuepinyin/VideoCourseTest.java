@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -50,7 +49,7 @@ import app.user.UserManager;
 import app.util.ApiRequests;
 import server.ApiServer;
 
-/** Issue 8: the video course screen (course list, free and locked rows, playing, auto-advance, intro). */
+/** The video course screen (course list, free and locked rows, playing, auto-advance, intro). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
     private static final String OPEN_ID = "openid-video";
@@ -160,8 +159,7 @@ public class VideoCourseTest {
 
         row(5).performClick(); // course 06 has no mp4
         shadowOf(Looper.getMainLooper()).idle();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("暂无视频，请重新尝试", toast.getText().toString());
+        assertEquals("暂无视频，请重新尝试", TestSupport.toast());
         assertTrue(playing("03.mp4"));
     }
 
@@ -173,7 +171,7 @@ public class VideoCourseTest {
         // a non-member's auto-advance stops before the paid course 03
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         MultiSampleVideo player = activity.findViewById(R.id.video_player);
-        assertEquals(6, player.getCurrentState());
+        assertEquals(MultiSampleVideo.CURRENT_STATE_AUTO_COMPLETE, player.getCurrentState());
         assertFalse(playing("03.mp4"));
         assertEquals(R.drawable.vedio_listening, icon(1));
     }
@@ -197,7 +195,7 @@ public class VideoCourseTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(COURSE + "02.mp4"), new IOException("offline"));
         row(1).performClick();
         MultiSampleVideo player = activity.findViewById(R.id.video_player);
-        assertEquals(7, player.getCurrentState());
+        assertEquals(MultiSampleVideo.CURRENT_STATE_ERROR, player.getCurrentState());
         assertTrue(player.speedDisposable.isDisposed());
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.os.Process;
 import android.os.SystemClock;
@@ -250,10 +251,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     @Override
     public void onInfo(int what, int extra) {
-        if (what == 701 && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) { // MEDIA_INFO_BUFFERING_START
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
             mBackUpPlayingBufferState = mCurrentState;
             setStateAndUi(CURRENT_STATE_PLAYING_BUFFERING_START);
-        } else if (what == 702 && mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) { // MEDIA_INFO_BUFFERING_END
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             changeUiToPlayingBufferingClear();
             setStateAndUi(mBackUpPlayingBufferState);
         }
