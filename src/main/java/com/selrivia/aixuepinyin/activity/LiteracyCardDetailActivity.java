@@ -102,16 +102,14 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
             for(int i=0;i<fragments.size();i++){
                 LiteracyCardDetailFragment fragment = (LiteracyCardDetailFragment) fragments.get(i);
                 if(fragment.cardItems!=null){
-                    LiteracyCardDetailFragment detailFragment = (LiteracyCardDetailFragment) fragments.get(i);
-                    detailFragment.cardItems.clear();
+                    fragment.cardItems.clear();
                 }
             }
         }
     }
 
     public final void setupVideoPlayer() {
-        String source1 = "";
-        videoPlayer.setUp(source1, true, "");
+        videoPlayer.setUp("", true, "");
 
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -265,8 +263,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
     }
 
     public void loadData() {
-        int id = cardId;
-        loadCards(id);
+        loadCards(cardId);
     }
 
     public void loadCards(int id) {

@@ -100,8 +100,7 @@ public class NewWordsAfterClassActivity extends BaseActivity
      * immediately at the end.
      */
     public final void initVideoPlayer() {
-        String source1 = "http://video.example/Attachment/course/01.mp4";
-        videoPlayer.setUp(source1, true, "");
+        videoPlayer.setUp("http://video.example/Attachment/course/01.mp4", true, "");
 
         //增加封面
         ImageView imageView = new ImageView(this);

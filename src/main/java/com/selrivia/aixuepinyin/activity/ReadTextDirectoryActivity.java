@@ -119,17 +119,17 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
     }
 
     /** Stores the pages and gives each page the title of the menu section with the same page number. */
-    public final void applyPagesAndMenus(List<ReadTextDirectoryEntity.DirectoryEntity.PageEntity> pages, List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity> list){
+    public final void applyPagesAndMenus(List<ReadTextDirectoryEntity.DirectoryEntity.PageEntity> pages, List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity> menus){
         // The field holds the same list instance, so the titles set below are seen through it.
         this.pages = pages;
         // The sections of all menus are flattened into one list, kept in menu order.
-        List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.SectionEntity> list2 = new ArrayList<>();
-        for (ReadTextDirectoryEntity.DirectoryEntity.MenuEntity item:
-             list) {
+        List<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.SectionEntity> sections = new ArrayList<>();
+        for (ReadTextDirectoryEntity.DirectoryEntity.MenuEntity menu:
+             menus) {
 
-            for (ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.SectionEntity item1:
-                 item.getList()) {
-                list2.add(item1);
+            for (ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.SectionEntity section:
+                 menu.getList()) {
+                sections.add(section);
             }
 
 
@@ -139,9 +139,9 @@ public class ReadTextDirectoryActivity extends BaseActivity implements ActivityF
          // the last one in menu order wins, and pages with no match keep their title. For example,
          // pages 1,2,3 with sections (1,"A") and (3,"B") become titled A, unchanged, B.
          for (int i = 0; i < pages.size(); i++) {
-             for (int j = 0; j < list2.size(); j++) {
-                 if(pages.get(i).getPage() == list2.get(j).getPage()){
-                     pages.get(i).setTitle(list2.get(j).getTitle());
+             for (int j = 0; j < sections.size(); j++) {
+                 if(pages.get(i).getPage() == sections.get(j).getPage()){
+                     pages.get(i).setTitle(sections.get(j).getTitle());
                  }
              }
          }

@@ -2,6 +2,7 @@ package com.selrivia.aixuepinyin.activity;
 
 import app.util.AlarmScheduler;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,8 +123,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /** Schedules the daily reminder at the given time (GMT+8), cancelling the previous one first if asked. */
-    public final void setRemindAlarm(int hourOfDay, int minute, boolean isChoseTime) {
-        if (isChoseTime) {
+    public final void setRemindAlarm(int hourOfDay, int minute, boolean cancelPrevious) {
+        if (cancelPrevious) {
             AlarmScheduler.cancelAlarm(SettingActivity.this);
         }
         Calendar calendar = Calendar.getInstance();
@@ -145,9 +146,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         long alarmTime = calendar.getTimeInMillis();
 
 
-        // The repeat interval is 24*60*60*1000 = 86,400,000 ms, one day.
         AlarmScheduler.scheduleRepeatingAlarm(SettingActivity.this, alarmTime,
-                24 * 60 * 60 * 1000);
+                AlarmManager.INTERVAL_DAY);
     }
 
     public void showLogoutDialog() {
@@ -177,12 +177,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showTimePicker() {
-        final Calendar selectedDate = Calendar.getInstance();
-        Calendar startDate = Calendar.getInstance();
-        Calendar endDate = Calendar.getInstance();
-
-        startDate.set(2013, 0, 1);
-        endDate.set(2021, 11, 31);
         // HH is the 24-hour hour; e.g. 21:05 gives hour 21 and minute 5.
         SimpleDateFormat timeFormatHH = new SimpleDateFormat("HH");
         SimpleDateFormat timeFormatmm = new SimpleDateFormat("mm");

@@ -378,7 +378,6 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
         orientationUtils = new OrientationUtils(this, videoPlayer);
         // Rotation is ignored until onPrepared enables it.
         orientationUtils.setEnable(false);
-        TheToneRulesActivity activity = this;
         new GSYVideoOptionBuilder()
                 .setThumbImageView(imageView)
                 .setIsTouchWiget(true)
@@ -412,17 +411,17 @@ public class TheToneRulesActivity extends BaseActivity implements ActivityFinish
                 .setLockClickListener((view, lock) -> {
                     // While the screen is locked, orientation changes are off; unlocking turns
                     // them back on.
-                    activity.updateOrientationEnable(view, lock);
+                    updateOrientationEnable(view, lock);
                 })
                 .build(videoPlayer);
 
         videoPlayer.getFullscreenButton().setOnClickListener((view) -> {
-            activity.onFullscreenClick(view);
+            onFullscreenClick(view);
         });
         // Runs after build, so it overrides the builder's setIsTouchWiget(true).
         videoPlayer.setIsTouchWiget(false);
         videoPlayer.getBackButton().setOnClickListener((view)->{
-            activity.onBackClick(view);
+            onBackClick(view);
         });
 
         videoPlayer.startPlayLogic();

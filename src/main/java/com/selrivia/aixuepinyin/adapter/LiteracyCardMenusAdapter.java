@@ -77,7 +77,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
         // These fields are overwritten on every bind, so they refer to the section bound most
         // recently.
         contentAdapter = new LiteracyCardContentAdapter();
-        contentAdapter.attachToActivity(activity);
+        contentAdapter.initPlayer(activity);
         contentAdapter.setNewData(item.getList());
 
         layoutManager = new GridLayoutManager(activity, 4);
@@ -148,7 +148,7 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
         @Override
         public void convert(BaseViewHolder helper, LiteracyCardMenusEntity.LiteracyCardMenusContentEntity item) {
             TextView contentTv = helper.getView(R.id.tv_content_title);
-            ImageView item_content_img = helper.getView(R.id.iv_free);
+            ImageView freeBadge = helper.getView(R.id.iv_free);
 
             User user = UserManager.getInstance().getUser();
             // The iv_free badge is shown for the free titles only when the status is INVALID, and
@@ -156,12 +156,12 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
             // untouched, so a recycled view keeps its previous state.
             if (user != null && user.getMemberStatus() != null && "INVALID".equalsIgnoreCase(user.getMemberStatus())) {
                 if("数量".equals(item.getTitle())||"颜色".equals(item.getTitle())){
-                    item_content_img.setVisibility(View.VISIBLE);
+                    freeBadge.setVisibility(View.VISIBLE);
                 }else {
-                    item_content_img.setVisibility(View.GONE);
+                    freeBadge.setVisibility(View.GONE);
                 }
             }else if(user != null && user.getMemberStatus() != null && "VALID".equalsIgnoreCase(user.getMemberStatus())){
-                item_content_img.setVisibility(View.GONE);
+                freeBadge.setVisibility(View.GONE);
             }
 
             contentTv.setText(item.getTitle());
@@ -175,13 +175,9 @@ public class LiteracyCardMenusAdapter extends BaseQuickAdapter<LiteracyCardMenus
                 view.setVisibility(View.VISIBLE);
         }
 
-        public void attachToActivity(Activity activity) {
+        public void initPlayer(Activity activity) {
             AudioPlayer player = new AudioPlayer(activity);
             player.setListener(new PlayerListener() {
-                @Override
-                public int hashCode() {
-                    return super.hashCode();
-                }
             });
         }
     }

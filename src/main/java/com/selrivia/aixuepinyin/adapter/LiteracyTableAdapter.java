@@ -67,7 +67,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
         // A fresh content adapter and grid manager are built on every bind, so these fields only
         // ever hold the most recently bound row's objects.
         contentAdapter = new LiteracyTableContentAdapter();
-        contentAdapter.initHelper(activity);
+        contentAdapter.initPlayer(activity);
         contentAdapter.setNewData(item.getList());
 
         layoutManager = new GridLayoutManager(activity, 4);
@@ -79,7 +79,7 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
 
     public class LiteracyTableContentAdapter extends BaseQuickAdapter<LiteracyTableEntity.LiteracyTableContentEntity, BaseViewHolder> {
 
-        public MediaPlayerHolder helper;
+        public MediaPlayerHolder player;
 
         public LiteracyTableContentAdapter() {
             super(R.layout.item_new_words_after_class_directory_content);
@@ -133,20 +133,20 @@ public class LiteracyTableAdapter extends BaseQuickAdapter<LiteracyTableEntity, 
         /**
          * 初始化播放器
          */
-        public void initHelper(Activity activity) {
+        public void initPlayer(Activity activity) {
             PlayerListener listener = new PlayerListener() {
             };
 
             AudioPlayer player = new AudioPlayer(activity);
             player.setListener(listener);
-            this.helper = player;
+            this.player = player;
         }
 
         /**
          * 播放拼音
          */
         public final void playPinyin(LiteracyTableEntity.LiteracyTableContentEntity item) {
-            // Audio goes out as a PlayAudioEvent on the bus rather than through helper.
+            // Audio goes out as a PlayAudioEvent on the bus rather than through player.
             int type = 0;
             EventBus.getDefault().post(new PlayAudioEvent(ApiRequests.getSpellingAudioUrlIndexed(type, item.getPinyin(), item.getTone())));
         }

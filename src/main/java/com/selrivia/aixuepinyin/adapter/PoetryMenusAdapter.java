@@ -60,7 +60,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
 
         titleTv.setText(item.getTitle());
         contentAdapter = new PoetryMenusContentAdapter();
-        contentAdapter.initHelper(activity);
+        contentAdapter.initPlayer(activity);
         contentAdapter.setNewData(item.getList());
 
         layoutManager = new LinearLayoutManager(activity);
@@ -219,7 +219,7 @@ public class PoetryMenusAdapter extends BaseQuickAdapter<PoetryMenusEntity, Base
         /**
          * 初始化播放器
          */
-        public void initHelper(Activity activity) {
+        public void initPlayer(Activity activity) {
             PlayerListener listener = new PlayerListener() {
             };
 

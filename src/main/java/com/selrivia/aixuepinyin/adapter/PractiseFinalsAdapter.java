@@ -32,24 +32,24 @@ public class PractiseFinalsAdapter extends BaseQuickAdapter<PinyinPractiseEntity
     @Override
     public void convert(BaseViewHolder helper, PinyinPractiseEntity item) {
 
-        TextView imageContent = (TextView) helper.getView(R.id.iv_item_finals);
+        TextView pinyinView = (TextView) helper.getView(R.id.iv_item_finals);
 
         // A null item is hidden but still sized (INVISIBLE) so the grid keeps its shape. It also
         // gets the no-audio style below.
         if (item != null) {
-            imageContent.setVisibility(View.VISIBLE);
-            imageContent.setText(item.getPinyin());
+            pinyinView.setVisibility(View.VISIBLE);
+            pinyinView.setText(item.getPinyin());
         } else {
-            imageContent.setVisibility(View.INVISIBLE);
+            pinyinView.setVisibility(View.INVISIBLE);
         }
 
         // Only hasValue == 1 counts as having audio. It gets dark text and the has-audio border.
         if (item != null && item.getHasValue() == 1) {
-            imageContent.setBackgroundResource(R.drawable.bg_border_stroke_has_audio);
-            imageContent.setTextColor(Color.parseColor("#292A2A"));
+            pinyinView.setBackgroundResource(R.drawable.bg_border_stroke_has_audio);
+            pinyinView.setTextColor(Color.parseColor("#292A2A"));
         } else {
-            imageContent.setBackgroundResource(R.drawable.bg_border_stroke_no_audio);
-            imageContent.setTextColor(Color.parseColor("#999999"));
+            pinyinView.setBackgroundResource(R.drawable.bg_border_stroke_no_audio);
+            pinyinView.setTextColor(Color.parseColor("#999999"));
         }
 
 

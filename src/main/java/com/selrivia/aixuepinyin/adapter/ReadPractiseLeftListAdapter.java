@@ -44,14 +44,14 @@ public class ReadPractiseLeftListAdapter extends BaseQuickAdapter<String, BaseVi
     public void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv_sheng_mu, item);
         TextView shengMu = (TextView) helper.getView(R.id.tv_sheng_mu);
-        ImageView get = (ImageView) helper.getView(R.id.iv_choose_left);
+        ImageView chooseMarker = (ImageView) helper.getView(R.id.iv_choose_left);
         // Both branches set colour, background and marker, as recycled rows keep earlier styling.
         if (selectedFlags.get(helper.getAdapterPosition())) {
-            get.setVisibility(View.VISIBLE);
+            chooseMarker.setVisibility(View.VISIBLE);
             shengMu.setTextColor(Color.parseColor("#FFCC33"));
             shengMu.setBackgroundColor(Color.parseColor("#ffffff"));
         }else{
-            get.setVisibility(View.INVISIBLE);
+            chooseMarker.setVisibility(View.INVISIBLE);
             shengMu.setTextColor(Color.parseColor("#999999"));
             shengMu.setBackgroundColor(Color.parseColor("#F3F4F5"));
         }

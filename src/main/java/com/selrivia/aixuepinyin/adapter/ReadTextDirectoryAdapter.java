@@ -64,11 +64,6 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
 
     }
 
-    public static ReadTextDirectoryActivity getActivity(ReadTextDirectoryAdapter adapter) {
-        return adapter.activity;
-    }
-
-
     public class SectionAdapter extends BaseQuickAdapter<ReadTextDirectoryEntity.DirectoryEntity.MenuEntity.SectionEntity, BaseViewHolder> {
 
         public SectionAdapter() {
@@ -89,7 +84,7 @@ public class ReadTextDirectoryAdapter extends BaseQuickAdapter<ReadTextDirectory
                         @Override
                         public void run() {
                             timer.cancel();
-                            getActivity(ReadTextDirectoryAdapter.this).openSection(item);
+                            activity.openSection(item);
                         }
                     }, 1000);
 

@@ -67,7 +67,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
         // A new inner adapter, player and layout manager are built on every bind, so these fields
         // only hold those of the most recently bound row.
         contentAdapter = new ContentAdapter();
-        contentAdapter.initWriter(activity);
+        contentAdapter.initPlayer(activity);
         contentAdapter.setNewData(writeTableEntity.getList());
 
         layoutManager = new GridLayoutManager(activity, 4);
@@ -77,7 +77,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
     }
 
     public class ContentAdapter extends BaseQuickAdapter<WriteTableEntity.WriteTableContentEntity, BaseViewHolder> {
-        public MediaPlayerHolder writer;
+        public MediaPlayerHolder player;
 
         public ContentAdapter() {
             super(R.layout.item_new_words_after_class_directory_content);
@@ -101,12 +101,12 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
             });
         }
 
-        public void initWriter(Activity activity) {
+        public void initPlayer(Activity activity) {
             AudioPlayer player = new AudioPlayer(activity);
             player.setListener(new PlayerListener() {
 
             });
-            writer = player;
+            this.player = player;
         }
 
         private void handleItemClick(WriteTableEntity.WriteTableContentEntity entity, BaseViewHolder helper, TextView tvItemClick, View v) {
@@ -133,7 +133,7 @@ public class WriteTableAdapter  extends BaseQuickAdapter<WriteTableEntity, BaseV
         }
 
         public final void playPinyin(WriteTableEntity.WriteTableContentEntity entity) {
-            // Audio goes out as an event rather than through the writer player.
+            // Audio goes out as an event rather than through the player.
             EventBus.getDefault().post(new PlayAudioEvent(ApiRequests.getSpellingAudioUrlIndexed(0, entity.getPinyin(), entity.getTone())));
         }
     }

@@ -41,9 +41,9 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
     public TextView confirm;
 
     public static ChooseGradeFragment newInstance() {
-        ChooseGradeFragment icf = new ChooseGradeFragment();
-        icf.setArguments(new Bundle());
-        return icf;
+        ChooseGradeFragment fragment = new ChooseGradeFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     /**
@@ -144,11 +144,11 @@ public class ChooseGradeFragment extends BaseFragment implements View.OnClickLis
         } else {
             // With nothing stored, the defaults grade 1, term 1, version 1 are saved and
             // highlighted.
-            BookInfo bookInfo1 = new BookInfo();
-            bookInfo1.setGrade(1);
-            bookInfo1.setTerm(1);
-            bookInfo1.setTextbookVersion(1);
-            UserManager.getInstance().saveBookInfo(bookInfo1);
+            BookInfo defaultBookInfo = new BookInfo();
+            defaultBookInfo.setGrade(1);
+            defaultBookInfo.setTerm(1);
+            defaultBookInfo.setTextbookVersion(1);
+            UserManager.getInstance().saveBookInfo(defaultBookInfo);
 
             grade1.setSelected(true);
             term1.setSelected(true);

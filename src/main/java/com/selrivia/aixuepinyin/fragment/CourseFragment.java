@@ -31,9 +31,9 @@ import zuo.biao.library.base.BaseFragment;
 public class CourseFragment extends BaseFragment implements View.OnClickListener {
 
     public static CourseFragment newInstance() {
-        CourseFragment icf = new CourseFragment();
-        icf.setArguments(new Bundle());
-        return icf;
+        CourseFragment fragment = new CourseFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     public long lastClickTime = 0;
@@ -121,11 +121,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // Makes sure stored book info exists with a non-zero grade before the views are built,
         // using the defaults grade 1, term 1, version 1.
         if (UserManager.getInstance().getBookInfo() == null || UserManager.getInstance().getBookInfo().getGrade() == 0) {
-            BookInfo bookInfo1 = new BookInfo();
-            bookInfo1.setGrade(1);
-            bookInfo1.setTerm(1);
-            bookInfo1.setTextbookVersion(1);
-            UserManager.getInstance().saveBookInfo(bookInfo1);
+            BookInfo defaultBookInfo = new BookInfo();
+            defaultBookInfo.setGrade(1);
+            defaultBookInfo.setTerm(1);
+            defaultBookInfo.setTextbookVersion(1);
+            UserManager.getInstance().saveBookInfo(defaultBookInfo);
         }
 
         bindViews();

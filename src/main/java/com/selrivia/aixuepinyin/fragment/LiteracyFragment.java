@@ -43,9 +43,9 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
     public LiteracyCardMenusAdapter menusAdapter;
     
     public static LiteracyFragment newInstance() {
-        LiteracyFragment icf = new LiteracyFragment();
-        icf.setArguments(new Bundle());
-        return icf;
+        LiteracyFragment fragment = new LiteracyFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
     
     public long lastClickTime = 0;
@@ -73,7 +73,6 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         UserManager.getInstance().getUser();
-        v.getId();
     }
     
     @Override
@@ -105,17 +104,17 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                 Logger.d(TAG, "返回结果" + jsonResult);
                 try {
                     // If parsing yields null, nothing on screen changes.
-                    JSONObject jb = JSON.parseObject(jsonResult);
-                    if (jb != null) {
+                    JSONObject jsonObject = JSON.parseObject(jsonResult);
+                    if (jsonObject != null) {
                         // status must be an Integer and success a Boolean; any other type throws,
                         // lands in the catch below and leaves the screen unchanged.
-                        if (jb.get("status") != null && ((Integer) jb.get("status")).equals(StatusCodes.successCode) && jb.get("success") != null && (boolean) jb.get("success")) {
+                        if (jsonObject.get("status") != null && ((Integer) jsonObject.get("status")).equals(StatusCodes.successCode) && jsonObject.get("success") != null && (boolean) jsonObject.get("success")) {
                             // Missing or empty data leaves the current views as they are.
-                            if (StringUtils.isEmpty(jb.getString("data"))) {
+                            if (StringUtils.isEmpty(jsonObject.getString("data"))) {
                                 return;
                             }
                             // The whole menu list is replaced on each successful response.
-                            menus = JsonUtils.parseList(jb.getString("data"), LiteracyCardMenusEntity.class);
+                            menus = JsonUtils.parseList(jsonObject.getString("data"), LiteracyCardMenusEntity.class);
 
                             if (menus != null && menus.size() > 0) {
                                 // Visibility is only switched when the empty layout was found, and
@@ -147,9 +146,9 @@ public class LiteracyFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         } else {
-                            if (jb.get("msg") != null) {
+                            if (jsonObject.get("msg") != null) {
                                 // msg must be a String, or the cast throws into the catch below.
-                                ToastUtil.showToast((String) jb.get("msg"));
+                                ToastUtil.showToast((String) jsonObject.get("msg"));
                             }
                         }
                     }

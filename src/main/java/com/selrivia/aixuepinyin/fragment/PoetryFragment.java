@@ -65,8 +65,6 @@ public class PoetryFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         UserManager.getInstance().getUser();
-        switch (v.getId()) {
-        }
     }
 
     @Override

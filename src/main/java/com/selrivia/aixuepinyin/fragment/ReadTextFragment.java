@@ -51,8 +51,6 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        }
     }
 
     @Override

@@ -152,10 +152,6 @@ public class WriteTableFragment extends BaseFragment {
     public final void initPlayer() {
         AudioPlayer playAudio = new AudioPlayer(context);
         playAudio.setListener(new PlayerListener() {
-            @Override
-            public int hashCode() {
-                return super.hashCode();
-            }
         });
         mediaPlayer = playAudio;
     }
