@@ -20,7 +20,7 @@ public class JsonUtils {
 
         List<T> list = new ArrayList<>();
         try {
-            list = gson.fromJson(jsonStr, (Type) new ListType(clazz));
+            list = gson.fromJson(jsonStr, new ListType(clazz));
         } catch (Exception e) {
             e.printStackTrace();
         }

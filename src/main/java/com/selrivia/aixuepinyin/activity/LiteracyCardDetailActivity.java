@@ -144,8 +144,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_play_audio) {
+        if (v.getId() == R.id.iv_play_audio) {
             int cardIndex = items.isEmpty() ? 0 : viewPager.getCurrentItem() % items.size();
             // Guards against a page index beyond the loaded cards, e.g. before loadCards has
             // filled items.
@@ -273,7 +272,7 @@ public class LiteracyCardDetailActivity extends BaseActivity implements Activity
             public void onResponse(int requestCode, String content, Exception error) {
                 Logger.d("LiteracyCardDetailActivity", "返回结果" + content);
                 try {
-                    JSONObject json = (JSONObject) JSON.parseObject(content);
+                    JSONObject json = JSON.parseObject(content);
                     if (json != null) {
                         // Success needs both status equal to StatusCodes.successCode and success
                         // true. Otherwise any msg is shown as a toast.

@@ -275,7 +275,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
             @Override
             public void onResponse(int requestCode, String content, Exception error) {
                 try {
-                    JSONObject json = (JSONObject) JsonParser.parseObject(content);
+                    JSONObject json = JsonParser.parseObject(content);
                     if (json != null) {
                         if (json.get("status") != null && ((Integer) json.get("status")).equals(StatusCodes.successCode)
                                 && json.get("success") != null && (Boolean) json.get("success")) {
@@ -428,7 +428,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements ActivityFi
             @Override
             public void onResponse(int requestCode, String content, Exception error) {
                 try {
-                    JSONObject json = (JSONObject) JsonParser.parseObject(content);
+                    JSONObject json = JsonParser.parseObject(content);
                     if (json != null) {
                         if (json.get("status") != null && ((Integer) json.get("status")).equals(StatusCodes.successCode)
                                 && json.get("success") != null && (Boolean) json.get("success")) {
